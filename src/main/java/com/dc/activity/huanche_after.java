@@ -1,0 +1,57 @@
+package com.dc.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dc.yatudc.BaseActivity;
+import com.dc.yatudc.R;
+
+/**
+ * Shows the outcome of a return: elapsed time, amount and payment state, all taken from intent
+ * extras.
+ */
+public class huanche_after extends BaseActivity {
+	private Button back;
+	private TextView tx1,tx2,tx3;
+	private ImageView img;
+	private String time,money;
+	private int paystate;
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.huanche_after);
+	setPageTitle("还车结果");
+	back=(Button) $(R.id.back);
+	// The field numbering is offset from the ids: tx1 is R.id.tx2, tx2 is tx3, tx3 is tx4.
+	tx1=(TextView) $(R.id.tx2);
+	tx2=(TextView) $(R.id.tx3);
+	tx3=(TextView) $(R.id.tx4);
+	img=(ImageView) $(R.id.img100);
+	img.setImageResource(R.drawable.huan_ok);
+	time=getIntent().getStringExtra("time");
+	money=getIntent().getStringExtra("money");
+	// Defaults to 2 when the extra is missing, which displays as unpaid like every value other
+	// than 0.
+	paystate=getIntent().getIntExtra("paystate", 2);
+	tx1.setText(time);
+	// A missing extra concatenates as the text "null" before the currency suffix.
+	tx3.setText(money+"元");
+	if(paystate==0)
+	{
+		tx2.setText("已支付");
+	}
+	else {
+		tx2.setText("未支付");
+	}
+	back.setOnClickListener(new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	});
+}
+}

@@ -1,0 +1,6 @@
+package com.dc.widgets;
+
+public interface Tintable {
+
+	void tint();
+}
