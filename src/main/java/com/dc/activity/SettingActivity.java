@@ -72,6 +72,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 		page_title = $(R.id.page_title);
 		listView = $(R.id.drawlist);
 		listView.setOnItemClickListener(this);
+		listView.addHeaderView(getLayoutInflater().inflate(R.layout.more_view, listView, false));
 		adapter = new SettingAdapter(this);
 		listView.setAdapter(adapter);
 		btn_exit = $(R.id.btn_exit);
@@ -79,8 +80,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// Positions follow the adapter's row order; 0, 3 and anything past 6 do nothing. Rows 1
-		// and 4 need a session and send a logged-out user to LoginActivity instead.
+		// Positions count the spacer header at 0, then the adapter's rows; 0, 3 and anything past
+		// 6 do nothing. Rows 1 and 4 need a session and send a logged-out user to LoginActivity instead.
 		switch (position) {
 		case 1:  
 		   if(!LoginManager.isLogin()){

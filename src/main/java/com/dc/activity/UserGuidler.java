@@ -29,15 +29,16 @@ public class UserGuidler extends BaseActivity implements AdapterView.OnItemClick
 		super.init();
 		adpter=new UserGuiderAdpter(this);
 		listView=$(R.id.drawlist);
+		listView.addHeaderView(getLayoutInflater().inflate(R.layout.more_view, listView, false));
 		listView.setAdapter(adpter);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-       // Rows 1 to 5 open server articles whose news_id equals the row position; for example, row
-       // 3 loads news_id=3. Reordering the adapter rows means changing these ids too. Row 6 opens
-       // the question list, and row 0 or later rows do nothing.
+       // Positions count the spacer header at 0. Rows 1 to 5 open server articles whose news_id
+       // equals the position; for example, row 3 loads news_id=3. Reordering the adapter rows means
+       // changing these ids too. Row 6 opens the question list.
        switch (i){
            case 1:
                String url = "http://api.sharing.example/news/get-news?news_id=1";

@@ -58,7 +58,7 @@ public class SJCodeSender implements Runnable {
     /**
      * 发送验证码
      */
-    private class SendVevifyCodeTask extends GCAsyncTask<Void, Void, Exception> {
+    protected class SendVevifyCodeTask extends GCAsyncTask<Void, Void, Exception> {
         private String mAccount;// 帐号，手机号or邮箱，可空
         private int mVCode;// 生成的验证码
 
@@ -66,10 +66,15 @@ public class SJCodeSender implements Runnable {
             super(mContext, mOnAdapterLoadListener);
         }
 
+        public SendVevifyCodeTask(String account) {
+            this();
+            mAccount = account;
+        }
+
         @Override
         protected Exception doInBackground(Void... arg0) {
             try {
-                mVCode = CaptchaSender.sendVCode();
+                mVCode = requestCode(mAccount);
                 return null;
             } catch (Exception e) {
                 return e;
@@ -122,6 +127,13 @@ public class SJCodeSender implements Runnable {
         this.mTAG = prefTAG;
         mForWhat = forWhat;
         mOnAdapterLoadListener = listener;
+    }
+
+    /**
+     * Asks the server to send a code; 0 means sent.
+     */
+    protected int requestCode(String account) throws Exception {
+        return CaptchaSender.sendVCode();
     }
 
     public void setOnStateChangeListener(OnResendStateChangeListener listener) {

@@ -184,7 +184,7 @@ public class WebViewActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("geecloud://")) {
+			if (url.startsWith("appscheme://")) {
 				view.stopLoading();
 				ModeDispatcher.parseUrlReturnString(WebViewActivity.this, url);
 				return true;

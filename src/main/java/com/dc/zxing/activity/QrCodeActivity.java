@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.dc.activity.my_xingcheng;
 import com.dc.login.LoginActivity;
+import com.dc.mode.DcManager;
 import com.dc.mode.LoginManager;
 import com.dc.ui.GCAsyncTask;
 import com.dc.yatudc.BaseActivity;
@@ -516,6 +517,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         toastMessage("扫描了无效的二维码");
                     } else if (state == 1) {
                         toastMessage("解锁成功");
+                        DcManager.setBike_no(scanResult);
                         vibrator.vibrate(200);
                     } else if (state == 2) {
                         toastMessage("解锁失败");

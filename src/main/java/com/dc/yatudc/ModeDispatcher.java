@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class AAAAA {
+public class ModeDispatcher {
 
     static private Mode amode = null;
 
@@ -91,7 +91,7 @@ public class AAAAA {
 
             String params = null;
             if (hasParam) {
-                makeBaseJsonParams(true);
+                params = makeBaseJsonParams(true);
             }
 
             url = "http://host.example/app/list.html";

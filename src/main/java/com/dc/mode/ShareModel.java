@@ -1,0 +1,46 @@
+package com.dc.mode;
+
+import java.io.Serializable;
+
+/**
+ * What an invitation share carries: title, text, the page url and an image url.
+ */
+public class ShareModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String imageUrl;
+	private String text;
+	private String title;
+	private String url;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
