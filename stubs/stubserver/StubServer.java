@@ -84,6 +84,14 @@ public class StubServer {
 		}
 	}
 
+	/** Sets the app version the server offers and the lowest one it still serves (tests of the update check). */
+	public void setVersion(int version, int minVersion) {
+		synchronized (data) {
+			data.version = version;
+			data.minVersion = minVersion;
+		}
+	}
+
 	/** Runs the server on its own: the port as the argument (none or 0 = any free port). */
 	public static void main(String[] args) throws IOException {
 		StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
