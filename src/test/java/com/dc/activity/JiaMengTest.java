@@ -1,0 +1,133 @@
+package com.dc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dc.mode.DcManager;
+import com.dc.yatudc.AppTestBase;
+import com.dc.yatudc.LauncherActivity;
+import com.dc.yatudc.R;
+
+import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** P1: the partner form, its checks in order, the order and its payment. */
+public class JiaMengTest extends AppTestBase {
+
+	static PausedExecutorService bg;
+
+	@Test
+	public void signUpFromLauncherChecksFormAndPays() throws Exception {
+		login(MOBILE, PASSWORD);
+		LauncherActivity launcher = start(LauncherActivity.class);
+		ListView entries = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		entries.performItemClick(null, 7, 7);
+		final JiaMeng form = start(JiaMeng.class, shadowOf(launcher).getNextStartedActivity());
+		final TextView remark = form.findViewById(R.id.tx2);
+		waitUntil(() -> remark.length() > 0);
+		assertEquals("(备注:  最少为5辆)", remark.getText().toString());
+		tap(form, R.id.page_skip_button);
+		assertEquals(JiaMengLogActivity.class.getName(),
+				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		fill(form, "  ", "13900000000", "pay@example.com", "5");
+		form.findViewById(R.id.rdo_zhifubo).performClick();
+		tap(form, R.id.ok);
+		assertEquals("请补全正确信息", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.edx2, "张三");
+		tap(form, R.id.ok);
+		waitForToast("支付失败");
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void formChecksFireInOrder() throws Exception {
+		login(MOBILE, PASSWORD);
+		final JiaMeng form = start(JiaMeng.class);
+		waitUntil(() -> ((TextView) form.findViewById(R.id.tx2)).length() > 0);
+		fill(form, "张三", "16900000000", "pay", "4");
+		String[][] steps = { { "请输入正确手机号", "" + R.id.edx3, "13900000000" },
+				{ "购买车辆数不能低于5辆", "" + R.id.edx5, "5" }, { "请输入正确支付宝号", "" + R.id.edx4, "13700000000" },
+				{ "请选择支付方式", null, null } };
+		for (String[] step : steps) {
+			tap(form, R.id.ok);
+			assertEquals(step[0], ShadowToast.getTextOfLatestToast());
+			if (step[1] != null) {
+				type(form, Integer.parseInt(step[1]), step[2]);
+			}
+		}
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void weChatSendsPayRequestAndPaidAlipayOrderClosesForm() throws Exception {
+		login(MOBILE, PASSWORD);
+		JiaMeng form = openForm();
+		form.findViewById(R.id.rdo_weixin).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		submit(form, 1);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(form.isFinishing());
+		assertEquals(1, weChatRequests());
+
+		form.findViewById(R.id.rdo_zhifubo).performClick();
+		tap(form, R.id.ok);
+		bg.runAll();
+		waitUntil(() -> bg.hasQueuedTasks());
+		notifyPaid(DcManager.getOrder_no());
+		settle();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+	}
+
+	/** Opens the form with background work held until settle(), filled in, no pay method picked. */
+	static JiaMeng openForm() {
+		bg = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+		JiaMeng form = start(JiaMeng.class);
+		settle();
+		fill(form, "张三", "13900000000", "13700000000", "5");
+		return form;
+	}
+
+	/** Taps submit n times (WeChat leaves the form open), each order answered. */
+	static void submit(JiaMeng form, int times) {
+		for (int i = 0; i < times; i++) {
+			tap(form, R.id.ok);
+			settle();
+		}
+	}
+
+	static void settle() {
+		do {
+			bg.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (bg.hasQueuedTasks());
+	}
+
+	static int weChatRequests() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+			n += item.msg.startsWith("sendReq") ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void fill(JiaMeng form, String name, String phone, String alipay, String count) {
+		type(form, R.id.edx2, name);
+		type(form, R.id.edx1, "110101199001011234");
+		type(form, R.id.edx3, phone);
+		type(form, R.id.edx4, alipay);
+		type(form, R.id.edx5, count);
+	}
+}
