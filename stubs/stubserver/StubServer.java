@@ -394,7 +394,8 @@ public class StubServer {
 		}
 		if (files.containsKey("avatar_src")) {
 			u.avatar = files.get("avatar_src");
-			u.avatarSrc = ServerData.BASE_URL + "avatar/" + u.id + ".jpg";
+			// a new query per upload: clients that cache images by URL fetch the new picture
+			u.avatarSrc = ServerData.BASE_URL + "avatar/" + u.id + ".jpg?v=" + System.currentTimeMillis();
 		}
 		return multipart ? obj("code", 0) : obj("data", obj("code", 0));
 	}
