@@ -1,6 +1,7 @@
 package com.dc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,9 +44,8 @@ public class My_message_modifyTest extends AppTestBase {
 		tap(modify, R.id.relay2);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		dlg.findViewById(R.id.dlg_ok).performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertSame(dlg, ShadowDialog.getLatestDialog()); // no request: its waiting dialog would be the latest
+		assertEquals("骑行小黄", text(modify, R.id.txt2));
 		tap(modify, R.id.relay2);
 		dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.dlg_tv_edt)).setText("风一样的兔");
