@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.dc.mode.DcManager;
 import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.R;
 import com.dc.zxing.activity.QrCodeActivityTest;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +61,36 @@ public class my_xingchengTest extends AppTestBase {
 		Dialog before = ShadowDialog.getLatestDialog();
 		((ListView) trips.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		assertTrue(before == ShadowDialog.getLatestDialog()); // only an unpaid trip offers to pay
+	}
+
+	@Test
+	public void tripsPagedByPullUpAndRefresh() throws Exception {
+		login(MOBILE, PASSWORD);
+		for (int i = 0; i < 11; i++) {
+			QrCodeActivityTest.use("100001", "解锁成功");
+			huan_storeTest.giveBack(0);
+		}
+		my_xingcheng trips = open(2);
+		final ListView list = trips.findViewById(R.id.list);
+		waitUntil(() -> list.getCount() == 10);
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(trips, -300); // up at the bottom: the next page
+		waitUntil(() -> list.getCount() == 11);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(trips, 300); // down at the top: the first page again
+		waitUntil(() -> list.getCount() == 10);
+	}
+
+	static void pull(my_xingcheng trips, int dy) {
+		View layout = trips.findViewById(R.id.activity_list);
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 300 + dy * Math.min(i, 2) / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** The first trip's status and bike, once the list has loaded. */

@@ -215,6 +215,7 @@ public class QrCodeActivityTest extends AppTestBase {
 	public static QrCodeActivity use(String bike, String outcome) throws Exception {
 		QrCodeActivity scanner = scanner();
 		scan(scanner, bike);
+		ShadowToast.reset();
 		tap(scanner, R.id.okuse);
 		waitForToast(outcome);
 		return scanner;
