@@ -1,0 +1,73 @@
+package com.dc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dc.yatudc.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** W2: recharge. */
+public class ChongZhiActivityTest extends WalletTestBase {
+
+	public static ChongZhiActivity open() throws Exception {
+		My_Qianbao wallet = start(My_Qianbao.class);
+		tap(wallet, R.id.lay1);
+		Intent next = shadowOf(wallet).getNextStartedActivity();
+		final ChongZhiActivity screen = start(ChongZhiActivity.class, next);
+		waitUntil(() -> grid(screen).getChildCount() == 6);
+		return screen;
+	}
+
+	public static RecyclerView grid(ChongZhiActivity screen) {
+		return (RecyclerView) screen.findViewById(R.id.recylerview);
+	}
+
+	@Test
+	public void rechargeByWeChatCreditsWallet() throws Exception {
+		login(MOBILE, PASSWORD);
+		ChongZhiActivity screen = open();
+		RecyclerView grid = grid(screen);
+		assertEquals("50.0元", ((TextView) grid.getChildAt(2).findViewById(R.id.txt)).getText().toString());
+		assertEquals("到账:55.0元", ((TextView) grid.getChildAt(2).findViewById(R.id.txt1)).getText().toString());
+
+		tap(screen, R.id.btn_pay);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		tap(screen.findViewById(R.id.rdo_weixin));
+		tap(screen, R.id.btn_pay);
+		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+
+		tap(grid.getChildAt(2));
+		assertTrue(grid.getChildAt(2).findViewById(R.id.lay).isSelected());
+		assertFalse(grid.getChildAt(0).findViewById(R.id.lay).isSelected());
+		payWeChat(screen, R.id.btn_pay);
+		assertTrue(screen.isFinishing());
+
+		My_Qianbao wallet = start(My_Qianbao.class);
+		waitUntil(() -> "75.00".equals(((TextView) wallet.findViewById(R.id.remain_money)).getText().toString()));
+	}
+
+	@Test
+	public void alipayEndsUnpaidAndTappingAgainUnselects() throws Exception {
+		login(MOBILE, PASSWORD);
+		ChongZhiActivity screen = open();
+		RecyclerView grid = grid(screen);
+		tap(grid.getChildAt(0));
+		tap(grid.getChildAt(0));
+		assertFalse(grid.getChildAt(0).findViewById(R.id.lay).isSelected());
+		tap(grid.getChildAt(1));
+		tap(screen.findViewById(R.id.rdo_zhifubo));
+		tap(screen, R.id.btn_pay);
+		waitForToast("充值押金失败");
+		assertTrue(screen.isFinishing());
+		My_Qianbao wallet = start(My_Qianbao.class);
+		waitUntil(() -> "20.00".equals(text(wallet, R.id.remain_money)));
+	}
+}

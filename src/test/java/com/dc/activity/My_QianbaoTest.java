@@ -1,0 +1,35 @@
+package com.dc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dc.login.LoginActivity;
+import com.dc.yatudc.LauncherActivity;
+import com.dc.yatudc.R;
+
+import org.junit.Test;
+
+/** W1: the wallet, from the launcher's entry. */
+public class My_QianbaoTest extends WalletTestBase {
+
+	@Test
+	public void walletShowsBalanceAndOpensItsScreens() throws Exception {
+		LauncherActivity launcher = start(LauncherActivity.class);
+		ListView entries = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		entries.performItemClick(null, 3, 3);
+		assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		login(MOBILE, PASSWORD);
+		entries.performItemClick(null, 3, 3);
+		final My_Qianbao wallet = start(My_Qianbao.class, shadowOf(launcher).getNextStartedActivity());
+		waitUntil(() -> "20.00".equals(text(wallet, R.id.remain_money)));
+		assertEquals("押金0元", text(wallet, R.id.deposit));
+		assertEquals("充值押金", text(wallet, R.id.tx_tui));
+		assertEquals(yajin_chongzhi.class.getName(), opens(wallet, R.id.lay2));
+		assertEquals(ChongZhiActivity.class.getName(), opens(wallet, R.id.lay1));
+		assertEquals(GetBack_deposit.class.getName(), opens(wallet, R.id.lay3));
+		assertEquals(My_Qianbao_Log.class.getName(), opens(wallet, R.id.page_skip_button));
+	}
+}

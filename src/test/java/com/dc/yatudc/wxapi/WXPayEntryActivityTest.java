@@ -1,0 +1,39 @@
+package com.dc.yatudc.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dc.activity.ChongZhiActivity;
+import com.dc.activity.ChongZhiActivityTest;
+import com.dc.activity.WalletTestBase;
+import com.dc.yatudc.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** W9: WeChat's pay result, for a recharge. */
+public class WXPayEntryActivityTest extends WalletTestBase {
+
+	@Test
+	public void payResultAsksServerAndClosesPayingScreen() throws Exception {
+		login(MOBILE, PASSWORD);
+		ChongZhiActivity screen = ChongZhiActivityTest.open();
+		tap(ChongZhiActivityTest.grid(screen).getChildAt(0));
+		String order = orderWeChat(screen, R.id.btn_pay);
+
+		assertTrue(wechatAnswers(WXPayEntryActivity.class, payResp(-2)).isFinishing());
+		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+		wechatAnswers(WXPayEntryActivity.class, payResp(-1));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		wechatAnswers(WXPayEntryActivity.class, payResp(0));
+		waitForToast("支付失败");
+		assertFalse(screen.isFinishing());
+
+		notifyPaid(order);
+		wechatAnswers(WXPayEntryActivity.class, payResp(0));
+		waitForToast("支付成功");
+		assertTrue(screen.isFinishing());
+	}
+}
