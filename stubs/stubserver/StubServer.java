@@ -92,12 +92,6 @@ public class StubServer {
 		}
 	}
 
-	/** Runs the server on its own: the port as the argument (none or 0 = any free port). */
-	public static void main(String[] args) throws IOException {
-		StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Stub server on port " + stub.getPort());
-	}
-
 	// ---- HTTP -------------------------------------------------------------------------------
 
 	/** A request the server refuses: the status and the message the app shows. */

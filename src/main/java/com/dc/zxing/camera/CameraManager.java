@@ -4,10 +4,8 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
-import android.view.WindowManager;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * The scanner's camera (android.hardware.Camera, the back-facing one): opens it onto the preview
@@ -18,18 +16,13 @@ public final class CameraManager {
 
     private static CameraManager sCameraManager;
 
-    private final Context mContext;
     private final PreviewCallback mPreviewCallback = new PreviewCallback();
     private Camera mCamera;
     private boolean mPreviewing;
 
-    private CameraManager(Context context) {
-        mContext = context;
-    }
-
     public static void init(Context context) {
         if (sCameraManager == null) {
-            sCameraManager = new CameraManager(context.getApplicationContext());
+            sCameraManager = new CameraManager();
         }
     }
 
@@ -60,32 +53,8 @@ public final class CameraManager {
                 closeDriver();
                 throw e;
             }
-            setDisplayOrientation();
-            Camera.Parameters parameters = mCamera.getParameters();
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                mCamera.setParameters(parameters);
-            }
         }
         return true;
-    }
-
-    /**
-     * Turns the preview of the back-facing camera (the one Camera.open() opens) so that it shows
-     * upright on the screen as it is turned now.
-     */
-    private void setDisplayOrientation() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-                int degrees = 90 * windowManager.getDefaultDisplay().getRotation();
-                mCamera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
-                return;
-            }
-        }
     }
 
     public void closeDriver() {
