@@ -124,7 +124,8 @@ public class My_message_modifyTest extends AppTestBase {
 		if (!(d instanceof BitmapDrawable)) {
 			return 0;
 		}
-		int p = ((BitmapDrawable) d).getBitmap().getPixel(100, 100);
+		Bitmap shown = ((BitmapDrawable) d).getBitmap();
+		int p = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		return Color.red(p) > 200 && Color.blue(p) < 50 ? Color.RED
 				: Color.blue(p) > 200 && Color.red(p) < 50 ? Color.BLUE : 0;
 	}
