@@ -1,11 +1,8 @@
 package com.dc.maputil;
 
-import java.io.Serializable;
-
 /**
  * The element type of the search screen's (Dc_search) second list; that screen declares the list
  * but never fills it, so the type carries no fields.
  */
-public class LatngModel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class LatngModel {
 }

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One deposit refund record. pay_status 0 means the refund is still running; pay_type 1 is Alipay, other values WeChat.
  */
-public class GetBack_depositmodel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class GetBack_depositmodel {
 	private String creat_time;
 	private int pay_status;
 	private String money;

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One recharge option: money1 is the amount paid, money2 the amount credited to the wallet.
  */
-public class ItemModel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ItemModel {
 	private double money1;
 	private double money2;
 

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One partner record. state is the server's is_del; only state 1 can be ended by the user.
  */
-public class Joinermodel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Joinermodel {
 	private int partner_id;
 	private String user_name;
 	private String user_phone;

@@ -1,11 +1,8 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * The element type of the account settings list (My_message_modify, MessageModifyAdapter). The
  * rows are drawn from the adapter's fixed items, so the type carries no fields.
  */
-public class MyMessageModel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class MyMessageModel {
 }

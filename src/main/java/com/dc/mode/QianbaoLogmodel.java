@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One wallet log row: amount, time and the server's log_type.
  */
-public class QianbaoLogmodel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class QianbaoLogmodel {
 	private String money;
 	private String time;
 	private int type;

@@ -2,14 +2,11 @@ package com.dc.mode;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
-
 /**
  * One place tip in the search list: its name, its district plus address, and its point (null when
  * the tip has no point).
  */
-public class Select_model implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Select_model {
 	private String name;
 	private String address;
 	private LatLonPoint latLng;

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * What an invitation share carries: title, text, the page url and an image url.
  */
-public class ShareModel implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ShareModel {
 	private String imageUrl;
 	private String text;
 	private String title;

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One bike return point near the ridden bike.
  */
-public class StoreMode implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class StoreMode {
 	private int id;
 	private String name;
 	private String address;

@@ -1,12 +1,9 @@
 package com.dc.mode;
 
-import java.io.Serializable;
-
 /**
  * One points log row: time, points changed and the money they were converted to.
  */
-public class jifenlogmode implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class jifenlogmode {
 	private String time;
 	private String jifen;
 	private String money;

@@ -17,17 +17,8 @@ public class MClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
-	public MClearEditText(Context context) {
-		super(context);
-		initClear();
-	}
-
 	public MClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initClear();
-	}
-
-	private void initClear() {
 		mClearDrawable = getCompoundDrawables()[2];
 		if (mClearDrawable == null) {
 			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
@@ -54,7 +45,7 @@ public class MClearEditText extends EditText {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
-		// onFocusChanged can run from the super constructor, before initClear.
+		// onFocusChanged can run from the super constructor, before mClearDrawable is set.
 		if (mClearDrawable != null) {
 			setClearIconVisible(focused && length() > 0);
 		}

@@ -1,7 +1,6 @@
 package com.dc.yatudc;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.dc.android.util.ApkUtils;
 import com.dc.android.util.HashUtils;
@@ -15,12 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
-
-import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 
 import org.json.JSONObject;
 
@@ -159,11 +152,7 @@ public class HttpProxy {
 
 	/** DESede (CBC, iv = the key's first 8 bytes) then Base64: the inverse of HashUtils.decrypt_base64. */
 	public static String encryptStringEntity(String text, String key) throws Exception {
-		SecretKeyFactory factory = SecretKeyFactory.getInstance("DESede");
-		SecretKey secret = factory.generateSecret(new DESedeKeySpec(key.getBytes("UTF-8")));
-		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, secret, new IvParameterSpec(key.substring(0, 8).getBytes("UTF-8")));
-		return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.DEFAULT);
+		return HashUtils.encrypt_base64("DESede", text, key, key.substring(0, 8).getBytes("UTF-8"));
 	}
 
 	public static void set_loginType(String loginType) {

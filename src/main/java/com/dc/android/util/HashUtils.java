@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * MD5 digests and the Base64 + cipher decoding used for app-scheme links.
+ * MD5 digests and the cipher + Base64 coding used for app-scheme links and request tokens.
  */
 public class HashUtils {
 
@@ -33,15 +33,24 @@ public class HashUtils {
 	}
 
 	/**
-	 * Base64-decodes data and decrypts it with algorithm alg in CBC mode with PKCS5 padding, using
-	 * the bytes of key and the given iv; returns the plain text read as UTF-8. For "DESede" the key
-	 * must be 24 bytes and the iv 8 bytes. This is the inverse of HttpProxy.encryptStringEntity.
+	 * Encrypts the UTF-8 bytes of data with algorithm alg in CBC mode with PKCS5 padding, using the
+	 * bytes of key and the given iv, and Base64-encodes the result. For "DESede" the key must be 24
+	 * bytes and the iv 8 bytes.
 	 */
+	public static String encrypt_base64(String alg, String data, String key, byte[] iv) throws Exception {
+		return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, alg, key, iv).doFinal(data.getBytes("UTF-8")),
+				Base64.DEFAULT);
+	}
+
+	/** The inverse of encrypt_base64: returns the plain text read as UTF-8. */
 	public static String decrypt_base64(String alg, String data, String key, byte[] iv) throws Exception {
-		byte[] encrypted = Base64.decode(data, Base64.DEFAULT);
+		return new String(cipher(Cipher.DECRYPT_MODE, alg, key, iv).doFinal(Base64.decode(data, Base64.DEFAULT)),
+				"UTF-8");
+	}
+
+	private static Cipher cipher(int mode, String alg, String key, byte[] iv) throws Exception {
 		Cipher cipher = Cipher.getInstance(alg + "/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), alg),
-				new IvParameterSpec(iv));
-		return new String(cipher.doFinal(encrypted), "UTF-8");
+		cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), alg), new IvParameterSpec(iv));
+		return cipher;
 	}
 }

@@ -10,15 +10,7 @@ import android.widget.RadioButton;
  */
 public class IconRadioButton extends RadioButton {
 
-	public IconRadioButton(Context context) {
-		super(context);
-	}
-
 	public IconRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IconRadioButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
