@@ -33,7 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import stubserver.ServerData.Bike;
-import stubserver.ServerData.Feedback;
 import stubserver.ServerData.Partner;
 import stubserver.ServerData.PayOrder;
 import stubserver.ServerData.PointLog;
@@ -94,13 +93,18 @@ public class StubServer {
 
 	// ---- HTTP -------------------------------------------------------------------------------
 
-	/** A request the server refuses: the status and the message the app shows. */
+	/** A request the server answers early: the status and the reply (for a refusal, the message the app shows). */
 	private static class Refusal extends Exception {
 		final int status;
+		final JSONObject reply;
 
 		Refusal(int status, String message) {
-			super(message);
+			this(status, obj("message", message));
+		}
+
+		Refusal(int status, JSONObject reply) {
 			this.status = status;
+			this.reply = reply;
 		}
 	}
 
@@ -132,7 +136,7 @@ public class StubServer {
 				}
 			} catch (Refusal e) {
 				status = e.status;
-				reply = obj("message", e.getMessage());
+				reply = e.reply;
 			} catch (Exception e) {
 				status = 500;
 				reply = obj("message", "服务器错误: " + e);
@@ -346,7 +350,6 @@ public class StubServer {
 		String tail = mobile.length() > 4 ? mobile.substring(mobile.length() - 4) : mobile;
 		User u = data.addUser(mobile, password, "用户" + tail, "");
 		u.invite = "YT" + (1000 + u.id);
-		u.invitedBy = opt(f, "invite");
 		return obj("data", obj("code", 0, "info", "注册成功"));
 	}
 
@@ -384,10 +387,7 @@ public class StubServer {
 	/** The form post changes the nick name (answers data.code); the multipart post uploads the avatar (answers code). */
 	private JSONObject editProfile(Map<String, String> f, Map<String, byte[]> files, boolean multipart)
 			throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return multipart ? obj("code", 2) : obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), multipart);
 		if (f.containsKey("nick_name")) {
 			u.nickName = f.get("nick_name");
 		}
@@ -403,10 +403,7 @@ public class StubServer {
 	}
 
 	private JSONObject logout(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		data.sessions.remove(f.get("session_id"));
 		return obj("data", obj("code", 0, "info", "ok"));
 	}
@@ -414,22 +411,13 @@ public class StubServer {
 	private JSONObject feedBack(Map<String, String> f) throws Exception {
 		User u = session(f);
 		String message = need(f, "message");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
-		Feedback fb = new Feedback();
-		fb.user = u;
-		fb.message = message;
-		fb.createTime = System.currentTimeMillis();
-		data.feedbacks.add(fb);
+		signedIn(u, false);
+		data.feedbacks.add(message);
 		return obj("data", obj("code", 0, "info", "ok"));
 	}
 
 	private JSONObject wallet(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		return obj("data", obj("code", 0, "info", obj("money", ServerData.yuanNumber(u.money),
 				"deposit", ServerData.yuanNumber(u.deposit), "point", u.point)));
 	}
@@ -437,9 +425,7 @@ public class StubServer {
 	private JSONObject walletList(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int page = needInt(f, "page");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		JSONArray list = new JSONArray();
 		for (WalletLog l : ServerData.page(ServerData.newestFirst(data.walletLogs, u), page)) {
 			list.put(obj("money", ServerData.yuan(l.money), "create_time", ServerData.time(l.createTime),
@@ -461,9 +447,7 @@ public class StubServer {
 		User u = session(f);
 		int payType = payType(f, "paytype");
 		RechargeOption option = data.recharge.get(need(f, "p_id"));
-		if (u == null) {
-			return obj("code", 2);
-		}
+		signedIn(u, true);
 		if (option == null) {
 			throw new Refusal(400, "没有这个充值金额");
 		}
@@ -475,9 +459,7 @@ public class StubServer {
 	private JSONObject payDeposit(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int payType = payType(f, "paytype");
-		if (u == null) {
-			return obj("code", 2);
-		}
+		signedIn(u, true);
 		PayOrder order = newPayOrder(u, ServerData.PAY_DEPOSIT, payType, data.userDeposit);
 		return obj("code", 0, "info", payInfo(order, "押金"));
 	}
@@ -486,14 +468,12 @@ public class StubServer {
 		User u = session(f);
 		Partner p = new Partner();
 		p.userName = need(f, "user_name");
-		p.userAli = need(f, "user_ali");
-		p.userCard = need(f, "user_card");
+		need(f, "user_ali");
+		need(f, "user_card");
 		p.mobile = need(f, "mobile");
 		p.nums = needInt(f, "nums");
 		int payType = payType(f, "pay_type");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		p.id = data.partners.size() + 1;
 		p.user = u;
 		p.money = p.nums * data.partnerBikePrice;
@@ -542,9 +522,7 @@ public class StubServer {
 	private JSONObject queryPayStatus(Map<String, String> f) throws Exception {
 		User u = session(f);
 		PayOrder order = data.payOrder(need(f, "order_no"));
-		if (u == null) {
-			return obj("code", 2);
-		}
+		signedIn(u, true);
 		if (order == null || order.user != u) {
 			throw new Refusal(400, "订单不存在");
 		}
@@ -576,10 +554,7 @@ public class StubServer {
 	}
 
 	private JSONObject refund(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("code", 2);
-		}
+		User u = signedIn(session(f), true);
 		if (data.ridingOrder(u) != null) {
 			return obj("code", 5, "info", "有未完成的骑行");
 		}
@@ -599,10 +574,7 @@ public class StubServer {
 	}
 
 	private JSONObject backDeposit(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		JSONArray list = new JSONArray();
 		for (Refund r : ServerData.newestFirst(data.refunds, u)) {
 			list.put(obj("create_time", ServerData.time(r.createTime), "pay_status", r.payStatus,
@@ -613,10 +585,7 @@ public class StubServer {
 
 	private JSONObject pointLog(Map<String, String> f) throws Exception {
 		int page = needInt(f, "page");
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		JSONArray list = new JSONArray();
 		for (PointLog l : ServerData.page(ServerData.newestFirst(data.pointLogs, u), page)) {
 			list.put(obj("create_time", ServerData.time(l.createTime), "ponit", "" + l.point,
@@ -627,10 +596,7 @@ public class StubServer {
 
 	/** Converts whole lots of pointRate points into 1.00 each, once the user has pointMin points. */
 	private JSONObject pointToMoney(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		if (u.point < data.pointMin) {
 			return obj("data", obj("code", 4, "info", "积分满" + data.pointMin + "才能变现"));
 		}
@@ -650,9 +616,7 @@ public class StubServer {
 	private JSONObject partnerLog(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int page = needInt(f, "page");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		List<Partner> rows = ServerData.page(ServerData.newestFirst(data.partners, u), page);
 		JSONArray list = new JSONArray();
 		for (Partner p : rows) {
@@ -667,9 +631,7 @@ public class StubServer {
 	private JSONObject partnerEnd(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int id = needInt(f, "partner_id");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		for (Partner p : data.partners) {
 			if (p.id == id && p.user == u) {
 				if (p.isDel != 1) {
@@ -694,9 +656,7 @@ public class StubServer {
 	private JSONObject scan(Map<String, String> f) throws Exception {
 		User u = session(f);
 		Bike b = data.bikes.get(need(f, "bike_no"));
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		int status;
 		if (b == null) {
 			status = 4;
@@ -719,10 +679,7 @@ public class StubServer {
 	}
 
 	private JSONObject nearShop(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		User u = signedIn(session(f), false);
 		JSONArray info = new JSONArray();
 		if (data.ridingOrder(u) == null) {
 			return obj("data", obj("code", 0, "info", "暂无骑行中的车辆"), "status", 4, "info", info);
@@ -741,16 +698,13 @@ public class StubServer {
 	private JSONObject giveBack(Map<String, String> f) throws Exception {
 		User u = session(f);
 		String bikeNo = need(f, "bike_no");
-		int shopId = needInt(f, "shop_id");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		needInt(f, "shop_id");
+		signedIn(u, false);
 		RideOrder r = data.ridingOrder(u);
 		if (r == null || !r.bike.bikeNo.equals(bikeNo)) {
 			return obj("data", obj("code", 0), "status", 4);
 		}
 		r.end = System.currentTimeMillis();
-		r.shopId = shopId;
 		long minutes = (r.end - r.start + 59999) / 60000;
 		long periods = Math.max(1, (minutes + data.ridePeriodMinutes - 1) / data.ridePeriodMinutes);
 		r.payMoney = periods * data.ridePrice;
@@ -772,9 +726,7 @@ public class StubServer {
 	private JSONObject orderList(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int page = needInt(f, "page");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		JSONArray list = new JSONArray();
 		for (RideOrder r : ServerData.page(ServerData.newestFirst(data.rides, u), page)) {
 			String status = r.statusCode == ServerData.RIDE_RIDING ? "骑行中"
@@ -789,9 +741,7 @@ public class StubServer {
 	private JSONObject payOrder(Map<String, String> f) throws Exception {
 		User u = session(f);
 		int id = needInt(f, "order_id");
-		if (u == null) {
-			return obj("data", obj("code", 2));
-		}
+		signedIn(u, false);
 		RideOrder order = null;
 		for (RideOrder r : data.rides) {
 			if (r.id == id && r.user == u) {
@@ -821,10 +771,7 @@ public class StubServer {
 	}
 
 	private JSONObject storeSendCode(Map<String, String> f) throws Exception {
-		User u = session(f);
-		if (u == null) {
-			return obj("code", 2);
-		}
+		User u = signedIn(session(f), true);
 		sendSms(u.mobile);
 		return obj("code", 0);
 	}
@@ -834,6 +781,14 @@ public class StubServer {
 	/** The user of the request's session_id, or null when the server doesn't know the session. */
 	private User session(Map<String, String> f) throws Refusal {
 		return data.sessions.get(need(f, "session_id"));
+	}
+
+	/** u, or for an unknown session (null) the end of the request with code 2, at the top level or under data. */
+	private static User signedIn(User u, boolean topLevel) throws Refusal {
+		if (u == null) {
+			throw new Refusal(200, topLevel ? obj("code", 2) : obj("data", obj("code", 2)));
+		}
+		return u;
 	}
 
 	private static String need(Map<String, String> f, String name) throws Refusal {

@@ -84,7 +84,7 @@ public class SJCodeSender implements Runnable {
         @Override
         protected void onPostExecute(Exception ex) {
             super.onPostExecute(ex);
-            // The send counts as successful only when there was no exception and sendVCode
+            // The send counts as successful only when there was no exception and requestCode
             // returned 0. Resending is then blocked for 60 seconds, stored as an absolute deadline
             // in milliseconds.
             if (ex == null && mVCode == 0) {
