@@ -27,10 +27,6 @@ public class AMapNaviView extends FrameLayout {
     private AMapNavi engine;
     private boolean resumed;
 
-    public AMapNaviView(Context context) {
-        this(context, null);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(0xE8, 0xEC, 0xE4));

@@ -27,10 +27,6 @@ public class PullToRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private boolean loadingMore;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

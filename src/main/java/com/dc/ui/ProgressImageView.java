@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class ProgressImageView extends ImageView {
 
-	public ProgressImageView(Context context) {
-		super(context);
-	}
-
 	public ProgressImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

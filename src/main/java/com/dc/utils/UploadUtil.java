@@ -20,7 +20,7 @@ public class UploadUtil {
 
 	/**
 	 * POSTs params as text parts, then files as file parts (part name = map key, filename = the
-	 * file's name), to url; returns the reply body read as UTF-8. Either map may be null. An HTTP
+	 * file's name), to url; returns the reply body read as UTF-8. An HTTP
 	 * error status or a transport failure throws IOException.
 	 */
 	public static String post(String url, Map<String, String> params, Map<String, File> files)
@@ -39,40 +39,36 @@ public class UploadUtil {
 
 			OutputStream out = connection.getOutputStream();
 			try {
-				if (params != null) {
-					for (Map.Entry<String, String> entry : params.entrySet()) {
-						StringBuilder part = new StringBuilder();
-						part.append("--").append(boundary).append(LINE_END);
-						part.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
-								.append("\"").append(LINE_END);
-						part.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
-						part.append(LINE_END);
-						part.append(entry.getValue() == null ? "" : entry.getValue()).append(LINE_END);
-						out.write(part.toString().getBytes("UTF-8"));
-					}
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					StringBuilder part = new StringBuilder();
+					part.append("--").append(boundary).append(LINE_END);
+					part.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
+							.append("\"").append(LINE_END);
+					part.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
+					part.append(LINE_END);
+					part.append(entry.getValue() == null ? "" : entry.getValue()).append(LINE_END);
+					out.write(part.toString().getBytes("UTF-8"));
 				}
-				if (files != null) {
-					for (Map.Entry<String, File> entry : files.entrySet()) {
-						File file = entry.getValue();
-						StringBuilder head = new StringBuilder();
-						head.append("--").append(boundary).append(LINE_END);
-						head.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
-								.append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
-						head.append("Content-Type: ").append(contentType(file)).append(LINE_END);
-						head.append(LINE_END);
-						out.write(head.toString().getBytes("UTF-8"));
-						InputStream in = new FileInputStream(file);
-						try {
-							byte[] buffer = new byte[8192];
-							int count;
-							while ((count = in.read(buffer)) != -1) {
-								out.write(buffer, 0, count);
-							}
-						} finally {
-							in.close();
+				for (Map.Entry<String, File> entry : files.entrySet()) {
+					File file = entry.getValue();
+					StringBuilder head = new StringBuilder();
+					head.append("--").append(boundary).append(LINE_END);
+					head.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
+							.append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
+					head.append("Content-Type: ").append(contentType(file)).append(LINE_END);
+					head.append(LINE_END);
+					out.write(head.toString().getBytes("UTF-8"));
+					InputStream in = new FileInputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int count;
+						while ((count = in.read(buffer)) != -1) {
+							out.write(buffer, 0, count);
 						}
-						out.write(LINE_END.getBytes("UTF-8"));
+					} finally {
+						in.close();
 					}
+					out.write(LINE_END.getBytes("UTF-8"));
 				}
 				out.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
 				out.flush();
