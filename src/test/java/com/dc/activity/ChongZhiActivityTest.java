@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dc.yatudc.R;
 
@@ -35,8 +34,8 @@ public class ChongZhiActivityTest extends WalletTestBase {
 		login(MOBILE, PASSWORD);
 		ChongZhiActivity screen = open();
 		RecyclerView grid = grid(screen);
-		assertEquals("50.0元", ((TextView) grid.getChildAt(2).findViewById(R.id.txt)).getText().toString());
-		assertEquals("到账:55.0元", ((TextView) grid.getChildAt(2).findViewById(R.id.txt1)).getText().toString());
+		assertEquals("50.0元", text(grid.getChildAt(2).findViewById(R.id.txt)));
+		assertEquals("到账:55.0元", text(grid.getChildAt(2).findViewById(R.id.txt1)));
 
 		tap(screen, R.id.btn_pay);
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -51,7 +50,7 @@ public class ChongZhiActivityTest extends WalletTestBase {
 		assertTrue(screen.isFinishing());
 
 		My_Qianbao wallet = start(My_Qianbao.class);
-		waitUntil(() -> "75.00".equals(((TextView) wallet.findViewById(R.id.remain_money)).getText().toString()));
+		waitUntil(() -> "75.00".equals(text(wallet, R.id.remain_money)));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.dc.activity;
 
-import static com.dc.zxing.activity.QrCodeActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +49,15 @@ public class Dc_searchTest extends AppTestBase {
 		waitUntil(() -> route.getText().toString().startsWith("骑行导航中"));
 		assertEquals("骑行导航中\n起点 (29.860000, 121.540000) → 终点 (29.863000, 121.545000)", route.getText());
 
-		view.getChildAt(1).performClick(); // the view's back control
+		tap(view.getChildAt(1)); // the view's back control
 		Dialog leave = ShadowDialog.getLatestDialog();
-		assertEquals("确定退出导航?", ((TextView) leave.findViewById(R.id.dlg_tv_msg)).getText());
-		leave.findViewById(R.id.dlg_ok).performClick();
+		assertEquals("确定退出导航?", text(leave.findViewById(R.id.dlg_tv_msg)));
+		tap(leave.findViewById(R.id.dlg_ok));
 		assertTrue(navi.isFinishing());
 	}
 
 	static String tip(ListView tips, int i) {
 		android.view.View row = tips.getAdapter().getView(i, null, tips);
-		return ((TextView) row.findViewById(R.id.select_name)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.select_address)).getText();
+		return text(row.findViewById(R.id.select_name)) + " " + text(row.findViewById(R.id.select_address));
 	}
 }

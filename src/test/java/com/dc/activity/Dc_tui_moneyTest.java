@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 
 import com.dc.yatudc.R;
-import com.dc.zxing.activity.QrCodeActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
+import com.dc.zxing.activity.QrCodeActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +26,7 @@ public class Dc_tui_moneyTest extends WalletTestBase {
 		Dc_tui_money screen = start(Dc_tui_money.class, shadowOf(wallet).getNextStartedActivity());
 		tap(screen, R.id.btn);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要退还押金吗?", text(dialog, R.id.dlg_tv_msg));
+		assertEquals("确定要退还押金吗?", text(dialog.findViewById(R.id.dlg_tv_msg)));
 		tap(dialog.findViewById(R.id.dlg_cancel));
 		assertFalse(dialog.isShowing());
 		settle();
@@ -55,11 +52,7 @@ public class Dc_tui_moneyTest extends WalletTestBase {
 		confirmRefund(start(Dc_tui_money.class));
 		waitForToast("押金正在退款中");
 
-		final QrCodeActivity scanner = start(QrCodeActivity.class);
-		scanner.handleDecode(new Result("100001", null, null, BarcodeFormat.QR_CODE));
-		waitUntil(() -> scanner.findViewById(R.id.infolay).getVisibility() == View.VISIBLE);
-		tap(scanner, R.id.okuse);
-		waitForToast("解锁成功");
+		QrCodeActivityTest.use("100001", "解锁成功");
 		confirmRefund(start(Dc_tui_money.class));
 		waitForToast("你有未完成订单");
 	}

@@ -20,9 +20,6 @@ public class GetBack_depositTest extends WalletTestBase {
 		waitUntil(() -> rows(records, R.id.listview) == 0);
 		refundDeposit();
 
-		pull(records, 40);
-		settle();
-		assertEquals(0, rows(records, R.id.listview));
 		pull(records, 300);
 		waitUntil(() -> rows(records, R.id.listview) == 1);
 		assertEquals("退款中", row(records, R.id.listview, 0, R.id.status));

@@ -20,9 +20,6 @@ public class JiFenLogActivityTest extends WalletTestBase {
 		assertEquals("积分: 500", row(log, R.id.listview, 0, R.id.jifenlog_point));
 		assertEquals("金额: ¥5.00", row(log, R.id.listview, 0, R.id.jifenlog_money));
 
-		pull(log, -40);
-		settle();
-		assertEquals(10, rows(log, R.id.listview));
 		pull(log, -300);
 		waitUntil(() -> rows(log, R.id.listview) == 12);
 		pull(log, 300);

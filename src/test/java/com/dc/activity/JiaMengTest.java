@@ -5,34 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dc.mode.DcManager;
 import com.dc.yatudc.AppTestBase;
-import com.dc.yatudc.LauncherActivity;
 import com.dc.yatudc.R;
 
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** P1: the partner form, its checks in order, the order and its payment. */
 public class JiaMengTest extends AppTestBase {
 
-	static PausedExecutorService bg;
-
 	@Test
 	public void signUpFromLauncherChecksFormAndPays() throws Exception {
 		login(MOBILE, PASSWORD);
-		LauncherActivity launcher = start(LauncherActivity.class);
-		ListView entries = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		entries.performItemClick(null, 7, 7);
-		final JiaMeng form = start(JiaMeng.class, shadowOf(launcher).getNextStartedActivity());
+		final JiaMeng form = open(7);
 		final TextView remark = form.findViewById(R.id.tx2);
 		waitUntil(() -> remark.length() > 0);
 		assertEquals("(备注:  最少为5辆)", remark.getText().toString());
@@ -41,7 +29,7 @@ public class JiaMengTest extends AppTestBase {
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
 		fill(form, "  ", "13900000000", "pay@example.com", "5");
-		form.findViewById(R.id.rdo_zhifubo).performClick();
+		tap(form.findViewById(R.id.rdo_zhifubo));
 		tap(form, R.id.ok);
 		assertEquals("请补全正确信息", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.edx2, "张三");
@@ -73,29 +61,28 @@ public class JiaMengTest extends AppTestBase {
 	public void weChatSendsPayRequestAndPaidAlipayOrderClosesForm() throws Exception {
 		login(MOBILE, PASSWORD);
 		JiaMeng form = openForm();
-		form.findViewById(R.id.rdo_weixin).performClick();
+		tap(form.findViewById(R.id.rdo_weixin));
 		int toasts = ShadowToast.shownToastCount();
 		submit(form, 1);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertFalse(form.isFinishing());
 		assertEquals(1, weChatRequests());
 
-		form.findViewById(R.id.rdo_zhifubo).performClick();
+		tap(form.findViewById(R.id.rdo_zhifubo));
 		tap(form, R.id.ok);
-		bg.runAll();
-		waitUntil(() -> bg.hasQueuedTasks());
+		held.runAll();
+		waitUntil(() -> held.hasQueuedTasks());
 		notifyPaid(DcManager.getOrder_no());
-		settle();
+		runHeldTasks();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 	}
 
-	/** Opens the form with background work held until settle(), filled in, no pay method picked. */
+	/** Opens the form with background work held until runHeldTasks(), filled in, no pay method picked. */
 	static JiaMeng openForm() {
-		bg = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(bg);
+		holdTasks();
 		JiaMeng form = start(JiaMeng.class);
-		settle();
+		runHeldTasks();
 		fill(form, "张三", "13900000000", "13700000000", "5");
 		return form;
 	}
@@ -104,23 +91,8 @@ public class JiaMengTest extends AppTestBase {
 	static void submit(JiaMeng form, int times) {
 		for (int i = 0; i < times; i++) {
 			tap(form, R.id.ok);
-			settle();
+			runHeldTasks();
 		}
-	}
-
-	static void settle() {
-		do {
-			bg.runAll();
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (bg.hasQueuedTasks());
-	}
-
-	static int weChatRequests() {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-			n += item.msg.startsWith("sendReq") ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static void fill(JiaMeng form, String name, String phone, String alipay, String count) {

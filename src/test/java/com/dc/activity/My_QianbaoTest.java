@@ -1,13 +1,8 @@
 package com.dc.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.dc.login.LoginActivity;
-import com.dc.yatudc.LauncherActivity;
 import com.dc.yatudc.R;
 
 import org.junit.Test;
@@ -17,13 +12,9 @@ public class My_QianbaoTest extends WalletTestBase {
 
 	@Test
 	public void walletShowsBalanceAndOpensItsScreens() throws Exception {
-		LauncherActivity launcher = start(LauncherActivity.class);
-		ListView entries = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		entries.performItemClick(null, 3, 3);
-		assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), entry(3).getComponent().getClassName());
 		login(MOBILE, PASSWORD);
-		entries.performItemClick(null, 3, 3);
-		final My_Qianbao wallet = start(My_Qianbao.class, shadowOf(launcher).getNextStartedActivity());
+		final My_Qianbao wallet = open(3);
 		waitUntil(() -> "20.00".equals(text(wallet, R.id.remain_money)));
 		assertEquals("押金0元", text(wallet, R.id.deposit));
 		assertEquals("充值押金", text(wallet, R.id.tx_tui));

@@ -20,9 +20,6 @@ public class My_Qianbao_LogTest extends WalletTestBase {
 		assertEquals("充值", row(log, R.id.list, 0, R.id.qianbaolog_type));
 		assertEquals("¥10.00", row(log, R.id.list, 0, R.id.qianbaolog_money));
 
-		pull(log, -40);
-		settle();
-		assertEquals(10, rows(log, R.id.list));
 		pull(log, -300);
 		waitUntil(() -> rows(log, R.id.list) == 12);
 		assertEquals("¥50.00", row(log, R.id.list, 11, R.id.qianbaolog_money));

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.R;
@@ -43,13 +42,13 @@ public class My_message_modifyTest extends AppTestBase {
 
 		tap(modify, R.id.relay2);
 		Dialog dlg = ShadowDialog.getLatestDialog();
-		dlg.findViewById(R.id.dlg_ok).performClick();
+		tap(dlg.findViewById(R.id.dlg_ok));
 		assertSame(dlg, ShadowDialog.getLatestDialog()); // no request: its waiting dialog would be the latest
 		assertEquals("骑行小黄", text(modify, R.id.txt2));
 		tap(modify, R.id.relay2);
 		dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.dlg_tv_edt)).setText("风一样的兔");
-		dlg.findViewById(R.id.dlg_ok).performClick();
+		tap(dlg.findViewById(R.id.dlg_ok));
 		waitForToast("昵称修改成功");
 		assertEquals("风一样的兔", text(modify, R.id.txt2));
 
@@ -84,8 +83,7 @@ public class My_message_modifyTest extends AppTestBase {
 	/** Picks a picture with the camera or from the album, then crops it, as those apps answer. */
 	private static void pickAndCrop(Activity modify, int button, int color) throws Exception {
 		tap(modify, R.id.relay3);
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(ShadowDialog.getLatestDialog().findViewById(button));
 		IntentForResult pick = shadowOf(modify).getNextStartedActivityForResult();
 		Intent picked = null;
 		if (button == R.id.btnTakePhoto) {
@@ -128,9 +126,5 @@ public class My_message_modifyTest extends AppTestBase {
 		int p = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		return Color.red(p) > 200 && Color.blue(p) < 50 ? Color.RED
 				: Color.blue(p) > 200 && Color.red(p) < 50 ? Color.BLUE : 0;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

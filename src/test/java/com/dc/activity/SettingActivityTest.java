@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dc.login.LoginActivity;
 import com.dc.webview.WebViewActivity;
@@ -51,13 +50,13 @@ public class SettingActivityTest extends AppTestBase {
 		click(settings, list, 6);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog update = ShadowDialog.getLatestDialog();
-		assertEquals("软件升级", ((TextView) update.findViewById(R.id.dlg_tv_title)).getText().toString());
+		assertEquals("软件升级", text(update.findViewById(R.id.dlg_tv_title)));
 		update.dismiss();
 
-		assertEquals("退 出 账 号", ((TextView) settings.findViewById(R.id.btn_exit)).getText().toString());
+		assertEquals("退 出 账 号", text(settings, R.id.btn_exit));
 		tap(settings, R.id.btn_exit);
 		waitForToast("退出账号成功");
-		assertEquals("登  录", ((TextView) settings.findViewById(R.id.btn_exit)).getText().toString());
+		assertEquals("登  录", text(settings, R.id.btn_exit));
 		tap(settings, R.id.btn_exit);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -73,6 +72,6 @@ public class SettingActivityTest extends AppTestBase {
 	private static String rowText(ListView list, int position, int id) {
 		list.measure(720, 1280);
 		list.layout(0, 0, 720, 1280);
-		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+		return text(list.getChildAt(position).findViewById(id));
 	}
 }

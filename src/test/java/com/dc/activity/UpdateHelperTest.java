@@ -1,7 +1,6 @@
 package com.dc.activity;
 
 import static com.dc.activity.UserGuidlerTest.tapRow;
-import static com.dc.activity.UserGuidlerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dc.yatudc.AppTestBase;
@@ -43,7 +41,7 @@ public class UpdateHelperTest extends AppTestBase {
 		Dialog dialog = checkVersion();
 		assertEquals("发现新版本", text(dialog.findViewById(R.id.dlg_tv_msg)));
 		assertEquals("暂不升级", text(dialog.findViewById(R.id.dlg_cancel)));
-		assertTrue(dialog.findViewById(R.id.dlg_cancel).performClick()); // not now: nothing downloads
+		assertTrue(tap(dialog.findViewById(R.id.dlg_cancel))); // not now: nothing downloads
 		assertFalse(dialog.isShowing());
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager shadow = shadowOf(downloads);
@@ -51,7 +49,7 @@ public class UpdateHelperTest extends AppTestBase {
 
 		dialog = checkVersion();
 		assertEquals("立即升级", text(dialog.findViewById(R.id.dlg_ok)));
-		assertTrue(dialog.findViewById(R.id.dlg_ok).performClick());
+		assertTrue(tap(dialog.findViewById(R.id.dlg_ok)));
 		assertEquals(1, shadow.getRequestCount());
 		Cursor cursor = downloads.query(new DownloadManager.Query());
 		assertTrue(cursor.moveToFirst());
@@ -81,14 +79,12 @@ public class UpdateHelperTest extends AppTestBase {
 		Dialog dialog = checkVersion();
 		assertEquals("当前软件版本太低，需升级后才能继续使用！", text(dialog.findViewById(R.id.dlg_tv_msg)));
 		assertEquals("退出软件", text(dialog.findViewById(R.id.dlg_cancel)));
-		assertTrue(dialog.findViewById(R.id.dlg_cancel).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tap(dialog.findViewById(R.id.dlg_cancel)));
 		assertTrue(settings.isFinishing());
 		assertTrue(launcher.isFinishing());
 
 		openSettings(); // forced, upgrading: the download starts and the app exits
-		assertTrue(checkVersion().findViewById(R.id.dlg_ok).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tap(checkVersion().findViewById(R.id.dlg_ok)));
 		assertEquals(1, shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 		assertTrue(settings.isFinishing());
 		complete(99); // another app's download opens nothing
@@ -110,7 +106,7 @@ public class UpdateHelperTest extends AppTestBase {
 
 	private void openSettings() {
 		launcher = start(LauncherActivity.class);
-		tapRow((ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0), 9);
+		tapRow(entries(launcher), 9);
 		settings = start(SettingActivity.class, shadowOf(launcher).getNextStartedActivity());
 	}
 

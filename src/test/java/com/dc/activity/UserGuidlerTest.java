@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dc.webview.PageShadow;
 import com.dc.webview.WebViewActivity;
 import com.dc.yatudc.AppTestBase;
-import com.dc.yatudc.LauncherActivity;
 import com.dc.yatudc.R;
 
 import org.junit.Test;
@@ -28,10 +25,8 @@ public class UserGuidlerTest extends AppTestBase {
 
 	@Test
 	public void eachRowOpensItsOwnPage() throws Exception {
-		LauncherActivity launcher = start(LauncherActivity.class);
-		tapRow((ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0), 8);
-		UserGuidler guide = start(UserGuidler.class, shadowOf(launcher).getNextStartedActivity());
-		assertEquals("用户指南", text(guide.findViewById(R.id.page_title)));
+		UserGuidler guide = open(8);
+		assertEquals("用户指南", text(guide, R.id.page_title));
 		ListView rows = guide.findViewById(R.id.drawlist);
 
 		tapRow(rows, 0); // the spacer on top opens nothing
@@ -48,7 +43,7 @@ public class UserGuidlerTest extends AppTestBase {
 		tapRow(rows, 6);
 		assertEquals("常见问题", text(rows.getChildAt(6).findViewById(R.id.txt)));
 		question_list faq = start(question_list.class, shadowOf(guide).getNextStartedActivity());
-		assertEquals("常见问题", text(faq.findViewById(R.id.page_title)));
+		assertEquals("常见问题", text(faq, R.id.page_title));
 		int[] ids = { R.id.ry1, R.id.ry2, R.id.ry3 };
 		String[] faqTitles = { "开不了锁", "发现车辆故障", "找不到车" };
 		String[] news = { "6", "9", "10" };
@@ -60,13 +55,9 @@ public class UserGuidlerTest extends AppTestBase {
 
 	private static void assertPage(Intent next, String title, String query) {
 		WebViewActivity page = start(WebViewActivity.class, next);
-		assertEquals(title, text(page.findViewById(R.id.page_title)));
+		assertEquals(title, text(page, R.id.page_title));
 		PageShadow web = Shadow.extract(page.findViewById(R.id.acty_webview));
 		assertTrue(web.urls.get(0), web.urls.get(0).endsWith("/news/get-news?" + query));
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** Taps a list row as a finger does: on the row's view, with the list laid out tall enough to show it. */

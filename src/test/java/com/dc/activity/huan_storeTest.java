@@ -1,13 +1,10 @@
 package com.dc.activity;
 
-import static com.dc.zxing.activity.QrCodeActivityTest.open;
-import static com.dc.zxing.activity.QrCodeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.R;
@@ -40,11 +37,11 @@ public class huan_storeTest extends AppTestBase {
 		waitUntil(() -> points.getAdapter().getItemCount() == 3);
 		points.measure(720, 1280);
 		points.layout(0, 0, 720, 1280);
-		assertEquals("火车站还车点", ((TextView) points.getChildAt(1).findViewById(R.id.sj_name)).getText());
-		points.getChildAt(row).performClick();
+		assertEquals("火车站还车点", text(points.getChildAt(1).findViewById(R.id.sj_name)));
+		tap(points.getChildAt(row));
 		assertEquals("钱包余额不足时,会导致自动还款失败",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_msg)).getText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+				text(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_msg)));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
 		waitUntil(() -> store.isFinishing());
 		return shadowOf(store).getNextStartedActivity();
 	}

@@ -72,7 +72,7 @@ public class SJCodeSenderTest extends AppTestBase {
 		assertTrue(events.isEmpty());
 
 		keepTicking = false; // the listener stops the ticks; the deadline stays
-		sender.saveResendTime(System.currentTimeMillis() + 1500, MOBILE);
+		sender.saveResendTime(System.currentTimeMillis() + 60000, MOBILE);
 		assertEquals(MOBILE, sender.getPreAccount());
 		assertTrue(sender.onResume());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -81,8 +81,8 @@ public class SJCodeSenderTest extends AppTestBase {
 		assertEquals(ticks, events.size());
 
 		keepTicking = true;
-		assertTrue(sender.onResume());
-		Thread.sleep(1600);
+		assertTrue(sender.onResume()); // the stored deadline still stands
+		sender.saveResendTime(System.currentTimeMillis() - 1, MOBILE); // the deadline passes
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("stop", events.get(events.size() - 1));
 		assertFalse(sender.onResume());

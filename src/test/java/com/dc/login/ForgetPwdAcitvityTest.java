@@ -21,7 +21,7 @@ public class ForgetPwdAcitvityTest extends AppTestBase {
 		type(forget, R.id.forgetpwd_txt_account, MOBILE);
 		tap(forget, R.id.forgetpwd_btn_resend);
 		waitForToast("已经发送验证码至您的手机");
-		assertEquals("59秒", RegisterActivityTest.text(forget, R.id.forgetpwd_btn_resend));
+		assertEquals("59秒", text(forget, R.id.forgetpwd_btn_resend));
 
 		type(forget, R.id.forgetpwd_txt_password, "new456");
 		tap(forget, R.id.forgetpwd_btn_ok);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dc.activity.SettingActivity;
 import com.dc.yatudc.AppTestBase;
@@ -67,9 +66,5 @@ public class RegisterActivityTest extends AppTestBase {
 		tap(login, R.id.zhuce);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		return start(RegisterActivity.class, next);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

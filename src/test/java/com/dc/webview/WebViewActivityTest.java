@@ -69,7 +69,9 @@ public class WebViewActivityTest extends AppTestBase {
 		assertTrue(client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:9,flag:scan}}")));
 		assertEquals(QrCodeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-		tap(page, R.id.page_back_button_img); // no history left: the screen closes
+		web.pushEntryToHistory(next);
+		client.onPageFinished(webView, next);
+		tap(page, R.id.webview_btn_close); // close ends the screen, history or not
 		assertTrue(page.isFinishing());
 	}
 
@@ -83,7 +85,7 @@ public class WebViewActivityTest extends AppTestBase {
 		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:10,title:t,extend:e}}"));
 		Intent block = shadowOf(page).getNextStartedActivity();
 		WebViewActivity blockPage = start(WebViewActivity.class, block);
-		assertEquals("电动车", ((android.widget.TextView) blockPage.findViewById(R.id.page_title)).getText().toString());
+		assertEquals("电动车", text(blockPage, R.id.page_title));
 		PageShadow posted = Shadow.extract(blockPage.findViewById(R.id.acty_webview));
 		assertEquals("http://host.example/app/list.html", posted.urls.get(0));
 		String body = new String(posted.posted, "UTF-8");
@@ -107,6 +109,8 @@ public class WebViewActivityTest extends AppTestBase {
 		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:9,flag:scan}}"));
 		assertEquals("暂无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
+		tap(page, R.id.page_back_button_img); // no history: back closes the screen
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

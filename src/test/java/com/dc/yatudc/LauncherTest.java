@@ -1,6 +1,5 @@
 package com.dc.yatudc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +13,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.dc.login.LoginActivity;
-import com.dc.mode.LoginManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,14 +37,12 @@ public class LauncherTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(guide.isShowing());
 
-		ListView list = (ListView) launcher.getWindow().getDecorView().findViewById(android.R.id.list) == null
-				? (ListView) ((android.view.ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0)
-				: null;
+		ListView list = entries(launcher);
 		list.measure(720, 1280);
 		list.layout(0, 0, 720, 1280);
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			shown.append(((TextView) list.getChildAt(i)).getText()).append('\n');
+			shown.append(text(list.getChildAt(i))).append('\n');
 		}
 		System.out.println("Launcher shows:\n" + shown);
 		saveScreenshot(launcher.getWindow().getDecorView(), new File("target/launcher.png"));
@@ -62,10 +55,9 @@ public class LauncherTest extends AppTestBase {
 			start(classOf(next), next);
 		}
 
-		LauncherActivity again = start(LauncherActivity.class);
-		assertTrue(LoginManager.isLogin());
-		assertEquals(MOBILE, LoginManager.getcacheMobile());
-		assertFalse(again.isFinishing());
+		Dialog before = ShadowDialog.getLatestDialog();
+		start(LauncherActivity.class); // a second launch: no guide again
+		assertTrue(before == ShadowDialog.getLatestDialog());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -15,13 +14,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dc.activity.my_xingcheng;
-import com.dc.login.RegisterActivity;
 import com.dc.yatudc.AppTestBase;
-import com.dc.yatudc.LauncherActivity;
 import com.dc.yatudc.R;
 import com.dc.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
@@ -54,8 +49,7 @@ public class QrCodeActivityTest extends AppTestBase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未能识别二维码，请对准二维码重新扫描", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("25% 电量较低 11km", scan(scanner, "100002"));
 		tap(scanner, R.id.okuse);
 		waitForToast("解锁成功");
@@ -67,11 +61,11 @@ public class QrCodeActivityTest extends AppTestBase {
 		login(MOBILE, PASSWORD);
 		QrCodeActivity scanner = scanner();
 		View flash = scanner.findViewById(R.id.qr_code_iv_flash_light);
-		assertFalse(flash.performClick());
+		assertFalse(tap(flash));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(flash.performClick());
+		assertTrue(tap(flash));
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
-		assertTrue(flash.performClick());
+		assertTrue(tap(flash));
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
 
 		String[][] bands = { { "100001", "85% 电量正常 42km" }, { "100002", "25% 电量较低 11km" },
@@ -120,11 +114,11 @@ public class QrCodeActivityTest extends AppTestBase {
 
 	@Test
 	public void unlockRefusals() throws Exception {
-		register("13900000001");
+		login(MOBILE, PASSWORD);
 		use("100004", "解锁成功");
 		Intent next = shadowOf(use("100001", "您有未完成的订单")).getNextStartedActivity();
 		assertEquals(my_xingcheng.class.getName(), next.getComponent().getClassName());
-		register("13900000002");
+		login(MOBILE2, PASSWORD);
 		use("100004", "此车正在被使用中");
 	}
 
@@ -148,16 +142,6 @@ public class QrCodeActivityTest extends AppTestBase {
 	}
 
 	// ---- helpers the riding tests share ----
-
-	/** Opens a launcher entry and starts the screen it asks for, with the launcher's extras. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T open(int entry) throws Exception {
-		LauncherActivity launcher = start(LauncherActivity.class);
-		ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(null, entry, entry);
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		return start((Class<T>) Class.forName(next.getComponent().getClassName()), next);
-	}
 
 	/** The scanner from the launcher, the camera allowed and its preview surface created. */
 	public static QrCodeActivity scanner() throws Exception {
@@ -207,10 +191,6 @@ public class QrCodeActivityTest extends AppTestBase {
 		return text(scanner, R.id.allvolt) + " " + text(scanner, R.id.info) + " " + text(scanner, R.id.dis);
 	}
 
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Scans the bike and taps "用车"; the scanner once it shows the outcome. */
 	public static QrCodeActivity use(String bike, String outcome) throws Exception {
 		QrCodeActivity scanner = scanner();
@@ -219,19 +199,5 @@ public class QrCodeActivityTest extends AppTestBase {
 		tap(scanner, R.id.okuse);
 		waitForToast(outcome);
 		return scanner;
-	}
-
-	/** Registers a new user (no money) through the register screen, then logs in. */
-	public static void register(final String mobile) throws Exception {
-		RegisterActivity screen = start(RegisterActivity.class);
-		type(screen, R.id.register_txt_account, mobile);
-		tap(screen, R.id.register_btn_resend);
-		waitUntil(() -> server.lastCode(mobile) != null);
-		type(screen, R.id.register_txt_captcha, server.lastCode(mobile));
-		type(screen, R.id.register_txt_password, PASSWORD);
-		type(screen, R.id.register_txt_password2, PASSWORD);
-		tap(screen, R.id.register_btn_ok);
-		waitForToast("注册成功");
-		login(mobile, PASSWORD);
 	}
 }
