@@ -34,7 +34,8 @@ public class Platform {
         if (l == null) {
             return;
         }
-        final Throwable error = new IllegalStateException(name + " app is not installed");
+        final Throwable error = new IllegalStateException(
+                "Cannot share a " + params.describe() + ": the " + name + " app is not installed");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -43,24 +44,43 @@ public class Platform {
         });
     }
 
-    /** What to share: the setters the app's share screen calls; the stand-in keeps none of it. */
+    /** What to share. Only the fields the app's share screen sets. */
     public static class ShareParams {
+        private String title;
+        private String titleUrl;
+        private String text;
+        private String imageUrl;
+        private String url;
+        private int shareType;
+
         public void setTitle(String title) {
+            this.title = title;
         }
 
         public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
+            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         public void setUrl(String url) {
+            this.url = url;
         }
 
         public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+
+        String describe() {
+            String kind = shareType == SHARE_WEBPAGE ? "web page" : "message (type " + shareType + ")";
+            return kind + " \"" + title + "\" (" + text + ", link " + (url != null ? url : titleUrl)
+                    + ", image " + imageUrl + ")";
         }
     }
 }

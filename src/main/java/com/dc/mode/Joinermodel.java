@@ -6,6 +6,8 @@ package com.dc.mode;
 public class Joinermodel {
 	private int partner_id;
 	private String user_name;
+	private String user_phone;
+	private int nums;
 	private String creat_time;
 	private String end_time;
 	private String is_del_msg;
@@ -28,11 +30,12 @@ public class Joinermodel {
 		this.user_name = user_name;
 	}
 
-	/** The list shows neither the phone nor the number of bikes: not kept. */
 	public void setUser_phone(String user_phone) {
+		this.user_phone = user_phone;
 	}
 
 	public void setNums(int nums) {
+		this.nums = nums;
 	}
 
 	public String getCreat_time() {
