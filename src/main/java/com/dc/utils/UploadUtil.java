@@ -1,6 +1,7 @@
 package com.dc.utils;
 
-import java.io.ByteArrayOutputStream;
+import com.dc.yatudc.HttpProxy;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -76,18 +77,7 @@ public class UploadUtil {
 				out.close();
 			}
 
-			InputStream in = connection.getInputStream();
-			try {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					body.write(buffer, 0, count);
-				}
-				return new String(body.toByteArray(), "UTF-8");
-			} finally {
-				in.close();
-			}
+			return HttpProxy.read(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -127,7 +127,8 @@ public class HttpProxy {
 		return read(conn.getInputStream());
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** The whole stream as UTF-8 text; the stream is closed. */
+	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0;) {
