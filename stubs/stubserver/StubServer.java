@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's server (not part of the app; replaces the real service the app talks to,
- * see /work/shared/SERVER.md): an HTTP server on this machine (JDK com.sun.net.httpserver) that the
+ * Stand-in for the app's server (not part of the app; replaces the real service the app talks to):
+ * an HTTP server on this machine (JDK com.sun.net.httpserver) that the
  * app reaches through the JVM proxy settings (http.proxyHost/http.proxyPort), so it answers by path
  * and query for any host. State lives in memory (ServerData), seeded from stubs/server-data.json;
  * every reply is computed from the request and that state.

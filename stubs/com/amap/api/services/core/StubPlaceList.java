@@ -1,7 +1,7 @@
 // Part of the stand-in for the AMap search SDK (not a class of the real SDK): the place list that
 // the stand-in search services (help.Inputtips, poisearch.PoiSearch) answer from, in place of the
 // online POI service. The list is the file stubs/amap-places.txt, read relative to the working
-// directory (tests run from the project folder /work/main). One place a line, tab-separated:
+// directory, which is the project's root when Maven runs. One place a line, tab-separated:
 // name, address, district, city, latitude, longitude; a place without a point has the last two
 // fields empty. Lines starting with '#' and blank lines are skipped.
 package com.amap.api.services.core;
