@@ -601,12 +601,7 @@ public class StubServer {
 			return obj("data", obj("code", 4, "info", "积分满" + data.pointMin + "才能变现"));
 		}
 		int lots = u.point / data.pointRate;
-		PointLog l = new PointLog();
-		l.user = u;
-		l.point = lots * data.pointRate;
-		l.money = lots * 100L;
-		l.createTime = System.currentTimeMillis();
-		data.pointLogs.add(l);
+		PointLog l = data.logPoint(u, lots * data.pointRate, lots * 100L);
 		u.point -= l.point;
 		u.money += l.money;
 		data.logWallet(u, l.money, ServerData.LOG_POINT);
@@ -709,16 +704,8 @@ public class StubServer {
 		long periods = Math.max(1, (minutes + data.ridePeriodMinutes - 1) / data.ridePeriodMinutes);
 		r.payMoney = periods * data.ridePrice;
 		r.bike.rider = null;
-		int status;
-		if (u.money >= r.payMoney) {
-			u.money -= r.payMoney;
-			data.logWallet(u, r.payMoney, ServerData.LOG_RIDE);
-			r.statusCode = ServerData.RIDE_DONE;
-			status = 9;
-		} else {
-			r.statusCode = ServerData.RIDE_UNPAID;
-			status = 8;
-		}
+		r.statusCode = ServerData.RIDE_UNPAID;
+		int status = data.payRide(r) ? 9 : 8;
 		return obj("data", obj("code", 0), "status", status,
 				"order_info", obj("time_pass", "" + minutes, "pay_money", ServerData.yuan(r.payMoney)));
 	}
@@ -753,13 +740,8 @@ public class StubServer {
 			status = 1;
 		} else if (order.statusCode != ServerData.RIDE_UNPAID) {
 			status = 2;
-		} else if (u.money < order.payMoney) {
-			status = 3;
 		} else {
-			u.money -= order.payMoney;
-			data.logWallet(u, order.payMoney, ServerData.LOG_RIDE);
-			order.statusCode = ServerData.RIDE_DONE;
-			status = 4;
+			status = data.payRide(order) ? 4 : 3;
 		}
 		return obj("data", obj("code", 0), "status", status);
 	}
