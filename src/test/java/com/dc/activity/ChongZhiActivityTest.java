@@ -19,7 +19,11 @@ public class ChongZhiActivityTest extends WalletTestBase {
 	public static ChongZhiActivity open() throws Exception {
 		My_Qianbao wallet = start(My_Qianbao.class);
 		tap(wallet, R.id.lay1);
-		Intent next = shadowOf(wallet).getNextStartedActivity();
+		return open(shadowOf(wallet).getNextStartedActivity());
+	}
+
+	/** The recharge screen that an intent opens, once its six amounts show. */
+	public static ChongZhiActivity open(Intent next) throws Exception {
 		final ChongZhiActivity screen = start(ChongZhiActivity.class, next);
 		waitUntil(() -> grid(screen).getChildCount() == 6);
 		return screen;
@@ -62,9 +66,7 @@ public class ChongZhiActivityTest extends WalletTestBase {
 		tap(grid.getChildAt(0));
 		assertFalse(grid.getChildAt(0).findViewById(R.id.lay).isSelected());
 		tap(grid.getChildAt(1));
-		tap(screen.findViewById(R.id.rdo_zhifubo));
-		tap(screen, R.id.btn_pay);
-		waitForToast("充值押金失败");
+		orderAlipay(screen, R.id.btn_pay);
 		assertTrue(screen.isFinishing());
 		My_Qianbao wallet = start(My_Qianbao.class);
 		waitUntil(() -> "20.00".equals(text(wallet, R.id.remain_money)));

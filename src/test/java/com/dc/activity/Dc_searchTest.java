@@ -36,7 +36,7 @@ public class Dc_searchTest extends AppTestBase {
 		type(search, R.id.seacher, "站");
 		final ListView tips = search.findViewById(R.id.listview);
 		waitUntil(() -> tips.getAdapter() != null);
-		assertEquals("宁波站 海曙区南站东路1号, 宁波市中心公交站 海曙区", tip(tips, 0) + ", " + tip(tips, 1));
+		assertEquals("宁波站 海曙区南站东路1号, 宁波市中心公交站 海曙区", tip(search, 0) + ", " + tip(search, 1));
 		assertEquals(2, tips.getCount()); // the city's places only
 
 		tips.performItemClick(null, 1, 1); // a tip without a point
@@ -56,8 +56,7 @@ public class Dc_searchTest extends AppTestBase {
 		assertTrue(navi.isFinishing());
 	}
 
-	static String tip(ListView tips, int i) {
-		android.view.View row = tips.getAdapter().getView(i, null, tips);
-		return text(row.findViewById(R.id.select_name)) + " " + text(row.findViewById(R.id.select_address));
+	static String tip(Dc_search search, int i) {
+		return row(search, R.id.listview, i, R.id.select_name) + " " + row(search, R.id.listview, i, R.id.select_address);
 	}
 }

@@ -3,7 +3,6 @@ package com.dc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -24,9 +23,7 @@ public class JiaMengTest extends AppTestBase {
 		final TextView remark = form.findViewById(R.id.tx2);
 		waitUntil(() -> remark.length() > 0);
 		assertEquals("(备注:  最少为5辆)", remark.getText().toString());
-		tap(form, R.id.page_skip_button);
-		assertEquals(JiaMengLogActivity.class.getName(),
-				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(JiaMengLogActivity.class.getName(), opens(form, R.id.page_skip_button));
 
 		fill(form, "  ", "13900000000", "pay@example.com", "5");
 		tap(form.findViewById(R.id.rdo_zhifubo));
@@ -44,16 +41,17 @@ public class JiaMengTest extends AppTestBase {
 		final JiaMeng form = start(JiaMeng.class);
 		waitUntil(() -> ((TextView) form.findViewById(R.id.tx2)).length() > 0);
 		fill(form, "张三", "16900000000", "pay", "4");
-		String[][] steps = { { "请输入正确手机号", "" + R.id.edx3, "13900000000" },
-				{ "购买车辆数不能低于5辆", "" + R.id.edx5, "5" }, { "请输入正确支付宝号", "" + R.id.edx4, "13700000000" },
-				{ "请选择支付方式", null, null } };
-		for (String[] step : steps) {
+		// each check's message, then the field that mends it and its right value
+		String[] messages = { "请输入正确手机号", "购买车辆数不能低于5辆", "请输入正确支付宝号" };
+		int[] fields = { R.id.edx3, R.id.edx5, R.id.edx4 };
+		String[] values = { "13900000000", "5", "13700000000" };
+		for (int i = 0; i < messages.length; i++) {
 			tap(form, R.id.ok);
-			assertEquals(step[0], ShadowToast.getTextOfLatestToast());
-			if (step[1] != null) {
-				type(form, Integer.parseInt(step[1]), step[2]);
-			}
+			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+			type(form, fields[i], values[i]);
 		}
+		tap(form, R.id.ok);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 	}
 

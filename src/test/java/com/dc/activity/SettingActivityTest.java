@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.dc.login.LoginActivity;
@@ -57,15 +56,12 @@ public class SettingActivityTest extends AppTestBase {
 		tap(settings, R.id.btn_exit);
 		waitForToast("退出账号成功");
 		assertEquals("登  录", text(settings, R.id.btn_exit));
-		tap(settings, R.id.btn_exit);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), opens(settings, R.id.btn_exit));
 		assertEquals(LoginActivity.class.getName(), click(settings, list, 1).getComponent().getClassName());
 	}
 
 	private static Intent click(SettingActivity settings, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		tapRow(list, position);
 		return shadowOf(settings).getNextStartedActivity();
 	}
 

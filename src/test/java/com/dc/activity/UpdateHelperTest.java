@@ -1,6 +1,5 @@
 package com.dc.activity;
 
-import static com.dc.activity.UserGuidlerTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +18,6 @@ import android.widget.ListView;
 import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.LauncherActivity;
 import com.dc.yatudc.R;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,17 +88,9 @@ public class UpdateHelperTest extends AppTestBase {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
 		openSettings();
-		int dead;
-		ServerSocket socket = new ServerSocket(0);
-		dead = socket.getLocalPort();
-		socket.close();
-		System.setProperty("http.proxyPort", String.valueOf(dead));
-		try {
-			tapRow(rows(), 6);
-			waitForToast("暂无网络，请检测网络连接");
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		}
+		serverUnreachable();
+		tapRow(rows(), 6);
+		waitForToast("暂无网络，请检测网络连接");
 	}
 
 	private void openSettings() {

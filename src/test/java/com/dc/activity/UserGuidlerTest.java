@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dc.webview.PageShadow;
@@ -58,14 +56,5 @@ public class UserGuidlerTest extends AppTestBase {
 		assertEquals(title, text(page, R.id.page_title));
 		PageShadow web = Shadow.extract(page.findViewById(R.id.acty_webview));
 		assertTrue(web.urls.get(0), web.urls.get(0).endsWith("/news/get-news?" + query));
-	}
-
-	/** Taps a list row as a finger does: on the row's view, with the list laid out tall enough to show it. */
-	static void tapRow(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2400);
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

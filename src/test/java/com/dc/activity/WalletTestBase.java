@@ -1,7 +1,5 @@
 package com.dc.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -64,6 +62,14 @@ public abstract class WalletTestBase extends AppTestBase {
 		return DcManager.getOrder_no();
 	}
 
+	/** Pays with Alipay on a pay screen: the stand-in answers unpaid. */
+	protected static String orderAlipay(Activity screen, int payButton) throws Exception {
+		tap(screen.findViewById(R.id.rdo_zhifubo));
+		tap(screen, payButton);
+		waitForToast("充值押金失败");
+		return DcManager.getOrder_no();
+	}
+
 	/** Pays by WeChat and the payment service confirms; WeChat then answers success. */
 	protected static void payWeChat(Activity screen, int payButton) throws Exception {
 		notifyPaid(orderWeChat(screen, payButton));
@@ -83,11 +89,5 @@ public abstract class WalletTestBase extends AppTestBase {
 	protected static void confirmRefund(Activity screen) {
 		tap(screen, R.id.btn);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
-	}
-
-	/** The screen a tap opens. */
-	protected static String opens(Activity screen, int id) {
-		tap(screen, id);
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 }

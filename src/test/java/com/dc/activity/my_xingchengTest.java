@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
-import com.dc.mode.DcManager;
-import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.R;
 import com.dc.zxing.activity.QrCodeActivityTest;
 
@@ -19,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** R3: the trips; an unpaid trip is paid from the wallet, topped up first when it is too low. */
-public class my_xingchengTest extends AppTestBase {
+public class my_xingchengTest extends WalletTestBase {
 
 	@Test
 	public void payUnpaidTripFromWallet() throws Exception {
@@ -33,17 +30,9 @@ public class my_xingchengTest extends AppTestBase {
 		assertEquals("待支付 车辆编号: 100002", firstTrip(trips));
 		pay(trips);
 		waitForToast("钱包余额不足");
-		Intent next = shadowOf(trips).getNextStartedActivity();
-		ChongZhiActivity recharge = start(ChongZhiActivity.class, next);
-		final RecyclerView amounts = recharge.findViewById(R.id.recylerview);
-		waitUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() == 6);
-		amounts.measure(720, 1280);
-		amounts.layout(0, 0, 720, 1280);
-		tap(amounts.getChildAt(0));
-		tap(recharge.findViewById(R.id.rdo_zhifubo));
-		tap(recharge, R.id.btn_pay);
-		waitForToast("充值押金失败"); // the payment service hasn't answered yet
-		notifyPaid(DcManager.getOrder_no());
+		ChongZhiActivity recharge = ChongZhiActivityTest.open(shadowOf(trips).getNextStartedActivity());
+		tap(ChongZhiActivityTest.grid(recharge).getChildAt(0));
+		notifyPaid(orderAlipay(recharge, R.id.btn_pay)); // unpaid until the payment service answers
 		pay(trips);
 		waitForToast("支付成功,刷新即可");
 

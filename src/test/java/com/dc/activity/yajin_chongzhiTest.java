@@ -35,9 +35,7 @@ public class yajin_chongzhiTest extends WalletTestBase {
 	public void alipayLeavesDepositUnpaid() throws Exception {
 		login(MOBILE, PASSWORD);
 		yajin_chongzhi screen = start(yajin_chongzhi.class);
-		tap(screen.findViewById(R.id.rdo_zhifubo));
-		tap(screen, R.id.btn);
-		waitForToast("充值押金失败");
+		orderAlipay(screen, R.id.btn);
 		assertFalse(screen.isFinishing());
 		final My_Qianbao wallet = start(My_Qianbao.class);
 		waitUntil(() -> "押金0元".equals(text(wallet, R.id.deposit)));

@@ -10,7 +10,6 @@ import com.dc.yatudc.AppTestBase;
 import com.dc.yatudc.HttpProxy;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +40,10 @@ public class HttpCacheManagerTest extends AppTestBase {
 		assertEquals(3, HttpProxy.excuteRequest(VERSION, null, true).getInt("version"));
 		server.setVersion(4, 1);
 		assertEquals(4, HttpProxy.excuteRequest(VERSION, null, true).getInt("version")); // replaced
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		socket.close();
-		try {
-			assertEquals(4, HttpProxy.excuteRequest(VERSION, null, true).getInt("version"));
-			expectFailure(VERSION, false); // not asked to use the kept reply
-			expectFailure("site/get-share", true); // nothing kept for that request
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-			server.setVersion(2, 1);
-		}
+		serverUnreachable();
+		assertEquals(4, HttpProxy.excuteRequest(VERSION, null, true).getInt("version"));
+		expectFailure(VERSION, false); // not asked to use the kept reply
+		expectFailure("site/get-share", true); // nothing kept for that request
 	}
 
 	private static void expectFailure(String tag, boolean cache) throws Exception {

@@ -31,10 +31,7 @@ public class ForgetPwdAcitvityTest extends AppTestBase {
 		waitForToast("密码已找回!");
 		assertTrue(forget.isFinishing());
 
-		login = start(LoginActivity.class);
-		type(login, R.id.yonghu_tx, MOBILE);
-		type(login, R.id.mima_tx, PASSWORD);
-		tap(login, R.id.btn_login);
+		submitLogin(MOBILE, PASSWORD);
 		waitForToast("账号或密码错误");
 		login(MOBILE, "new456");
 	}

@@ -19,6 +19,7 @@ import com.dc.login.LoginActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -203,13 +204,40 @@ public abstract class AppTestBase {
 		return text(list.getAdapter().getView(i, null, list).findViewById(textId));
 	}
 
-	/** Logs in through the login screen, as a user does. */
-	protected static void login(String mobile, String password) throws Exception {
+	/** Taps a list row as a finger does: on the row's view, with the list laid out tall enough to show it. */
+	protected static void tapRow(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2400);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen a tap opens. */
+	protected static String opens(Activity screen, int id) {
+		tap(screen, id);
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Types the mobile and password into the login screen and taps login. */
+	protected static void submitLogin(String mobile, String password) {
 		LoginActivity activity = start(LoginActivity.class);
 		type(activity, R.id.yonghu_tx, mobile);
 		type(activity, R.id.mima_tx, password);
 		tap(activity, R.id.btn_login);
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected static void login(String mobile, String password) throws Exception {
+		submitLogin(mobile, password);
 		waitForToast("登录成功");
+	}
+
+	/** Points the app's requests at a port where nothing answers, until the next test's fresh server. */
+	protected static void serverUnreachable() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
 	}
 
 	/** What the payment service tells the server when an order is paid (tests only). */

@@ -76,8 +76,7 @@ public class QrCodeActivityTest extends AppTestBase {
 			ImageView volt = scanner.findViewById(R.id.voltimg);
 			assertEquals(images[i], shadowOf(volt.getDrawable()).getCreatedFromResId());
 			frame("100004"); // scanning rests while the panel shows
-			Thread.sleep(300);
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
 			assertEquals(bands[i][1], panel(scanner));
 			tap(scanner, R.id.cancel);
 			assertEquals(View.GONE, scanner.findViewById(R.id.infolay).getVisibility());
