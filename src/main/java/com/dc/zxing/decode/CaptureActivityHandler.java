@@ -36,7 +36,6 @@ public final class CaptureActivityHandler extends Handler {
         mDecodeThread = new HandlerThread("decode");
         mDecodeThread.start();
         mDecodeHandler = new DecodeHandler(mDecodeThread.getLooper(), this);
-        CameraManager.get().startPreview();
         restartPreviewAndDecode();
     }
 
