@@ -76,6 +76,7 @@ public class HttpCacheManager {
 					DBUtils.getString(cursor, COL_CONTENT),
 					DBUtils.getInt(cursor, COL_TIME));
 		}
+		cursor.close();
 		return mode;
 	}
 	
@@ -96,7 +97,9 @@ public class HttpCacheManager {
 		String sql = "SELECT * FROM %1$s";
 		sql = String.format(sql, TABLE_NAME);
 		Cursor cursor = mDatabase.rawQuery(sql, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public void clear() {

@@ -131,13 +131,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.onPostExecute(result);
 
 			// On success it broadcasts the Login action before closing. On failure it shows the
-			// text from DcManager.getLogin_info().
+			// request's error, or else the text from DcManager.getLogin_info().
 			if (LoginManager.isLogin()) {
 				Toast.makeText(LoginActivity.this, "登录成功", 1000).show();
 				sendBroadcast(new Intent("com.dc.yatudc.action.Login"));
 				onLogin1();
 			} else {
-				toastMessage(DcManager.getLogin_info());
+				toastMessage(Utils.isEmpty(msg) ? DcManager.getLogin_info() : msg);
 
 			}
 		}

@@ -172,7 +172,8 @@ public class LoginManager {
         myJSON.accumulate("value1", mobile);
         myJSON.accumulate("value2", HashUtils.getMD5(pwd));
 
-        setLoginMsg(post(requestTag, myJSON), pwd, mobile, "mobile");
+        // only the MD5 digest that the server takes is kept, never the password itself
+        setLoginMsg(post(requestTag, myJSON), HashUtils.getMD5(pwd), mobile, "mobile");
 
     }
 
@@ -189,7 +190,7 @@ public class LoginManager {
         myJSON.put("key1", "user_name");
         myJSON.put("key2", "user_password");
         myJSON.accumulate("value1", mob);
-        myJSON.accumulate("value2", HashUtils.getMD5(pass));
+        myJSON.accumulate("value2", pass);
 
         setLoginMsg(post(requestTag, myJSON), pass, mob, "mobile");
 
@@ -284,9 +285,10 @@ public class LoginManager {
             try {
 
                 JSONObject jsonObject = new JSONObject(results);
-                jsonObject.optJSONObject("data");
+                // the code stands in data when the server nests it; a reply without one is no success
+                JSONObject data = jsonObject.optJSONObject("data");
 
-                if (jsonObject.optInt("code") == 0) {
+                if ((data != null ? data : jsonObject).optInt("code", -1) == 0) {
                     try {
                         login1();
                     } catch (Exception e) {

@@ -66,6 +66,8 @@ public abstract class NetMemManager<T extends Serializable> implements Serializa
 		
 		mHasGotAll = false;
 		
+		// A next page not yet taken in is dropped: addNexts would otherwise put it in place of the refreshed list.
+		mNexts = null;
 		return loadNexts();
 	}
 

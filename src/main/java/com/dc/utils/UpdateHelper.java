@@ -188,7 +188,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 				tag1 = 1;
 				toastMessage(msg);
 			} else {
-				_newestApkUrl = "http://" + result.optString("downurl");
+				_newestApkUrl = "https://" + result.optString("downurl");
 				_newestVersion = result.optInt("version");
 				_minVersion = result.optInt("minVersion");
 				startUpdate();

@@ -19,8 +19,10 @@ public class CommpreObject {
 	private Vibrator vibrator;
 	private Handler handler = null;
 	private WebView webView = null;
+	/** Whether the page shown comes from the host that the screen opened: only it gets the token and device id. */
+	private volatile boolean ownPage;
 
-	private static Context _context;
+	private Context _context;
 
 	public CommpreObject(Context context, WebView webView, Handler handler) {
 		_context = context;
@@ -38,6 +40,10 @@ public class CommpreObject {
 				webView.loadUrl("javascript:setContactInfo('" + json + "')");
 			}
 		});
+	}
+
+	public void setOwnPage(boolean ownPage) {
+		this.ownPage = ownPage;
 	}
 
 	public void onRefresh() {
@@ -91,7 +97,7 @@ public class CommpreObject {
 
 	@JavascriptInterface
 	public String getDeviceId() {
-		return ApkUtils.getDeviceId(_context);
+		return ownPage ? ApkUtils.getDeviceId(_context) : "";
 	}
 
 	@JavascriptInterface
@@ -121,7 +127,7 @@ public class CommpreObject {
 
 	@JavascriptInterface
 	public String getV() {
-		return HttpProxy.get_token();
+		return ownPage ? HttpProxy.get_token() : "";
 	}
 
 	@JavascriptInterface

@@ -195,6 +195,8 @@ public class WebViewActivity extends BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			String host = Uri.parse(url).getHost();
+			jsobject.setOwnPage(host != null && host.equalsIgnoreCase(Uri.parse(mWebUrl).getHost()));
 
 		}
 
@@ -249,9 +251,24 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			// 这里设置了定位权限的申请，每次申请后回调
-			callback.invoke(origin, true, true);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			// 每次申请都询问用户；第二个参数是是否同意定位权限，第三个是是否希望内核记住（不记住）
+			OkCancelDialog dlg = new OkCancelDialog(WebViewActivity.this, 2);
+			dlg.setTitle("位置信息");
+			dlg.setMessage(origin + " 请求获取您的位置");
+			dlg.setOnOKClickedListener(new OkCancelDialog.OnOKClickedListener() {
+				@Override
+				public void onOKClicked() {
+					callback.invoke(origin, true, false);
+				}
+			});
+			dlg.setOnCancelClickedListener(new OkCancelDialog.OnCancelClickedListener() {
+				@Override
+				public void onCancelClicked() {
+					callback.invoke(origin, false, false);
+				}
+			});
+			dlg.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}

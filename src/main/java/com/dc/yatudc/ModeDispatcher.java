@@ -94,8 +94,7 @@ public class ModeDispatcher {
                 params = makeBaseJsonParams(true);
             }
 
-            url = "http://host.example/app/list.html";
-            WebViewActivity.startNewActivity(context, url, "电动车", params);
+            WebViewActivity.startNewActivity(context, url, title, params);
         }
 
     }

@@ -53,7 +53,7 @@ public class UpdateHelperTest extends AppTestBase {
 		long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
 		DownloadManager.Request request = shadow.getRequest(id);
 		ShadowDownloadManager.ShadowRequest sr = Shadow.extract(request);
-		assertEquals("http://api.service.example/download/app-release.apk", sr.getUri().toString());
+		assertEquals("https://api.service.example/download/app-release.apk", sr.getUri().toString());
 		assertTrue(sr.getDestination().getPath().endsWith("/yatudc/download/exampleapp.apk"));
 		assertFalse(settings.isFinishing());
 

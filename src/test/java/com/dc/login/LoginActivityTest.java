@@ -42,6 +42,8 @@ public class LoginActivityTest extends AppTestBase {
 		waitForToast("登录成功");
 		assertTrue(activity.isFinishing());
 		assertEquals("骑行小黄", LoginManager.getUser().getOther_name());
+		String kept = RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, 0).getAll().toString();
+		assertFalse(kept, kept.contains(PASSWORD)); // the password itself is not kept
 
 		// a new start of the app: memory is gone, the kept login comes back and the mobile is prefilled
 		LoginManager.setmUser(null);

@@ -69,6 +69,12 @@ public class NetMemManagerTest extends AppTestBase {
 		rows.addNexts();
 		assertEquals(Arrays.asList("r0", "r1"), rows.getAllMembers());
 
+		rows.loadNexts(); // a next page is waiting when a refresh starts: the refresh asks again from the top
+		assertTrue(rows.startRefresh());
+		assertEquals(0, rows.asked.getInt("skip"));
+		rows.addNexts();
+		assertEquals(Arrays.asList("r0", "r1"), rows.getAllMembers());
+
 		rows.down = true;
 		assertFalse(rows.loadNexts());
 		rows.clear();

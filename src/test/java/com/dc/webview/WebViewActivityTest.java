@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.app.Dialog;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,12 +28,16 @@ import com.dc.yatudc.R;
 import com.dc.zxing.activity.QrCodeActivity;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** G2: the web page screen, its app-scheme links and its JS bridge. */
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebViewActivityTest extends AppTestBase {
 
 	private static final String KEY = "REPLACE_WITH_24_BYTE_KEY";
+	private static final String LIST = "http://host.example/app/list.html";
 
 	@Test
 	public void pageHistoryBackCloseAndScanLink() throws Exception {
@@ -82,12 +91,12 @@ public class WebViewActivityTest extends AppTestBase {
 		WebView webView = page.findViewById(R.id.acty_webview);
 		WebViewClient client = ((PageShadow) Shadow.extract(webView)).getWebViewClient();
 
-		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:10,title:t,extend:e}}"));
+		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:10,title:电动车,extend:'" + LIST + "'}}"));
 		Intent block = shadowOf(page).getNextStartedActivity();
 		WebViewActivity blockPage = start(WebViewActivity.class, block);
 		assertEquals("电动车", text(blockPage, R.id.page_title));
 		PageShadow posted = Shadow.extract(blockPage.findViewById(R.id.acty_webview));
-		assertEquals("http://host.example/app/list.html", posted.urls.get(0));
+		assertEquals(LIST, posted.urls.get(0));
 		String body = new String(posted.posted, "UTF-8");
 		assertTrue(body, body.startsWith("token="));
 		String token = URLDecoder.decode(URLDecoder.decode(body.substring(6), "UTF-8"), "UTF-8");
@@ -95,10 +104,11 @@ public class WebViewActivityTest extends AppTestBase {
 				.getJSONObject("commpre");
 		assertEquals(LoginManager.getUser().getSession_id(), commpre.getString("v"));
 
-		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:9,extend:e}}")); // a plain link: GET
-		PageShadow got = Shadow.extract(start(WebViewActivity.class, shadowOf(page).getNextStartedActivity())
-				.findViewById(R.id.acty_webview));
-		assertEquals("http://host.example/app/list.html", got.urls.get(0));
+		client.shouldOverrideUrlLoading(webView, link("{op:open,param:{idtype:9,title:车辆,extend:'" + LIST + "?p=2'}}")); // a plain link: GET
+		WebViewActivity plain = start(WebViewActivity.class, shadowOf(page).getNextStartedActivity());
+		assertEquals("车辆", text(plain, R.id.page_title));
+		PageShadow got = Shadow.extract(plain.findViewById(R.id.acty_webview));
+		assertEquals(LIST + "?p=2", got.urls.get(0));
 		assertNull(got.posted);
 
 		client.shouldOverrideUrlLoading(webView, link("{op:getcache,param:{idtype:9}}")); // not an open
@@ -117,19 +127,49 @@ public class WebViewActivityTest extends AppTestBase {
 	public void bridgeAnswersThePage() throws Exception {
 		login(MOBILE, PASSWORD);
 		WebViewActivity page = openFaqPage();
-		PageShadow web = Shadow.extract(page.findViewById(R.id.acty_webview));
+		WebView webView = page.findViewById(R.id.acty_webview);
+		PageShadow web = Shadow.extract(webView);
 		CommpreObject bridge = (CommpreObject) web.getJavascriptInterface("commpreObject");
+		web.getWebViewClient().onPageStarted(webView, web.urls.get(0), null);
 		assertEquals("android", bridge.getDtp());
 		assertEquals(Build.MODEL, bridge.getDeviceModel());
 		assertEquals("1.0", bridge.getVersion());
 		assertEquals(Build.VERSION.SDK_INT, bridge.getDeviceVersion());
 		assertEquals(LoginManager.getUser().getSession_id(), bridge.getV());
+		Settings.Secure.putString(page.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		assertEquals("a1b2c3", bridge.getDeviceId());
 		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - bridge.getcurrentTimeMillis()) < 5);
 		bridge.init();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(web.urls.get(web.urls.size() - 1).startsWith("javascript:setContactInfo('[{"));
 		noNetwork();
 		assertEquals("NONE", bridge.getNetworkTypeName());
+
+		// a page of another host, reached from the app's page, gets neither the token nor the device id
+		web.getWebViewClient().onPageStarted(webView, "http://pages.other.example/a.html", null);
+		assertEquals("", bridge.getV());
+		assertEquals("", bridge.getDeviceId());
+	}
+
+	@Test
+	public void locationAskedOfTheUserEachTime() throws Exception {
+		WebViewActivity page = openFaqPage();
+		WebChromeClient chrome = ((PageShadow) Shadow.extract(page.findViewById(R.id.acty_webview))).getWebChromeClient();
+		final List<String> answers = new ArrayList<String>();
+		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) {
+				answers.add(origin + " " + allow + " " + retain);
+			}
+		};
+		String origin = "http://pages.other.example/";
+		chrome.onGeolocationPermissionsShowPrompt(origin, callback);
+		assertTrue(answers.isEmpty()); // nothing granted before the user answers
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(origin + " 请求获取您的位置", text(dialog.findViewById(R.id.dlg_tv_msg)));
+		tap(dialog.findViewById(R.id.dlg_cancel));
+		chrome.onGeolocationPermissionsShowPrompt(origin, callback);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+		assertEquals(Arrays.asList(origin + " false false", origin + " true false"), answers);
 	}
 
 	/** The FAQ's first row, as a user opens it. */
