@@ -163,6 +163,7 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
                             tx_tui.setText("充值押金");
                         }else {
                             setmoney(object1.optDouble("deposit"),2);
+                            tx_tui.setText("退还押金");
                         }
                         break;
                     // Any nonzero code is treated as an expired session.

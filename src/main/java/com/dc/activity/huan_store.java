@@ -53,8 +53,8 @@ private ProgressBar loadbar;
 			switch(msg.what)
 			{
 			case REFRESH_STATUS:
-				// The list is cleared before reloading because Asyntask appends to list1 rather
-				// than replacing it; without this, rows would be duplicated on every refresh.
+				// The list is cleared before reloading; Asyntask then fills it with the rows it
+				// gets.
 				if(list1!=null&&mstoreAdpter!=null)
 				{
 					list1.clear();
@@ -305,10 +305,11 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 			if(code==0)
 			{
 				
-				// Only status 5 carries the info array. Rows are appended, so callers must clear
-				// list1 first; an empty array leaves the list empty.
+				// Only status 5 carries the info array. Its rows replace those shown, so a load that
+				// overlaps another shows each row once; an empty array leaves the list empty.
 				if(result.optInt("status")==5)
 				{
+					list1.clear();
 					JSONArray json=result.optJSONArray("info");
 					for(int i=0;i<json.length();i++)
 					{

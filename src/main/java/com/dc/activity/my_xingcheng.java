@@ -176,8 +176,11 @@ public class my_xingcheng extends BaseActivity implements
 			if (result == null) 
 			{
 				toastMessage(msg);
-				// A failed fetch clears every row, including pages already loaded.
-				if(list1!=null&&adpter1!=null)
+				// A failed load-more keeps the rows shown and asks for the same page next time; a failed
+				// first page leaves the list empty.
+				if (page > 0) {
+					page--;
+				} else if(list1!=null&&adpter1!=null)
 				{
 					list1.clear();
 					adpter1.notifyDataSetChanged();	

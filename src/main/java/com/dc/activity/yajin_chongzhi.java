@@ -229,8 +229,7 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 		}
 	}
 		/**
-		 * Loads the configured deposit price. A MyException leaves msg empty, so the toast shows
-		 * empty text.
+		 * Loads the configured deposit price. A MyException's text is shown as is.
 		 */
 		private class AsynTask3 extends GCAsyncTask<String, Void, JSONObject>{
 			private String msg = "";
@@ -247,7 +246,7 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 					result=HttpProxy.excuteRequest(requestTag,null,false);
 				}catch(Exception e){
 					if(e instanceof MyException){
-						
+						msg=e.toString();
 					}else{
 						msg="暂无网络，请检测网络连接";
 					}

@@ -154,10 +154,9 @@ public class SJCodeSender implements Runnable {
      * @param mobile
      */
     public void sendMobileVCode(String mobile) {
-        // Nothing is sent when the format check fails. The number is only checked and is not
-        // passed to the task.
+        // Nothing is sent when the format check fails. The number is kept with the resend time.
         if (ValidityChecker.checkMoblieFormat(mContext, mobile)) {
-            SendVevifyCodeTask task = new SendVevifyCodeTask();
+            SendVevifyCodeTask task = new SendVevifyCodeTask(mobile);
             task.execute();
         }
     }
@@ -169,7 +168,7 @@ public class SJCodeSender implements Runnable {
      */
     public void sentEmailVCode(String email) {
         if (ValidityChecker.checkEmailFormat(mContext, email)) {
-            SendVevifyCodeTask task = new SendVevifyCodeTask();
+            SendVevifyCodeTask task = new SendVevifyCodeTask(email);
             task.execute();
         }
     }
@@ -212,8 +211,9 @@ public class SJCodeSender implements Runnable {
                 mListener.onResendTimerChange(countDown);
             }
 
-            // The first tick comes one second later. The listener's return value for the initial
-            // count is ignored.
+            // The first tick comes one second later, replacing a tick chain already running. The
+            // listener's return value for the initial count is ignored.
+            mTimeHandler.removeCallbacks(this);
             mTimeHandler.postDelayed(this, 1000);
             return true;
         } else {
@@ -235,12 +235,8 @@ public class SJCodeSender implements Runnable {
                 mTimeHandler.removeCallbacks(this);
             }
         } else {
-            // stopResendTimer clears the deadline and already calls onResendTimerStop, and the
-            // call below follows it.
+            // stopResendTimer clears the deadline and calls onResendTimerStop.
             stopResendTimer();
-            if (mListener != null) {
-                mListener.onResendTimerStop();
-            }
         }
     }
 

@@ -145,10 +145,11 @@ public class BaseDialog extends Dialog {
 				textView.setBackgroundResource(id);
 			}
 			{
-				Drawable drawableLeft = null;
-				Drawable drawableTop = null;
-				Drawable drawableRight = null;
-				Drawable drawableBottom = null;
+				Drawable[] drawables = textView.getCompoundDrawables();
+				Drawable drawableLeft = drawables[0];
+				Drawable drawableTop = drawables[1];
+				Drawable drawableRight = drawables[2];
+				Drawable drawableBottom = drawables[3];
 				id = getDrawable(getStyle(tag, "drawableLeft"));
 				if (id!=0) {
 					drawableLeft = this.getContext().getResources().getDrawable(id);
@@ -157,9 +158,9 @@ public class BaseDialog extends Dialog {
 				if (id!=0) {
 					drawableRight = this.getContext().getResources().getDrawable(id);
 				}
-				// Only the left and right drawables are looked up, and top and bottom stay null.
-				// This call replaces all four, clearing any drawables set before.
-				textView.setCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottom);
+				// Only the left and right drawables are looked up; a side the tag does not name keeps its drawable.
+				// Drawables from resources have no bounds yet, so they are drawn at their own size.
+				textView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
 			}
 		}
 	}

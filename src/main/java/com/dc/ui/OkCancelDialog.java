@@ -66,6 +66,7 @@ public class OkCancelDialog implements View.OnClickListener {
 		}else {
 			mDialog.findViewById(R.id.dlg_cancel).setVisibility(View.VISIBLE);
 			mDialog.findViewById(R.id.dlg_line_between2).setVisibility(View.VISIBLE);
+			mDialog.findViewById(R.id.dlg_line_between3).setVisibility(View.VISIBLE);
 		}
 	}
 	//设置按钮点击事件

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.dc.yatudc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** W3: the deposit. */
@@ -16,7 +18,8 @@ public class yajin_chongzhiTest extends WalletTestBase {
 	@Test
 	public void depositPaidByWeChatShowsInWallet() throws Exception {
 		login(MOBILE, PASSWORD);
-		final My_Qianbao wallet = start(My_Qianbao.class);
+		ActivityController<My_Qianbao> walletScreen = Robolectric.buildActivity(My_Qianbao.class).setup();
+		final My_Qianbao wallet = walletScreen.get();
 		waitUntil(() -> "充值押金".equals(text(wallet, R.id.tx_tui)));
 		tap(wallet, R.id.lay2);
 		final yajin_chongzhi screen = start(yajin_chongzhi.class, shadowOf(wallet).getNextStartedActivity());
@@ -26,9 +29,10 @@ public class yajin_chongzhiTest extends WalletTestBase {
 		payWeChat(screen, R.id.btn);
 		assertTrue(screen.isFinishing());
 
-		final My_Qianbao after = start(My_Qianbao.class);
-		waitUntil(() -> "押金199元".equals(text(after, R.id.deposit)));
-		assertEquals(Dc_tui_money.class.getName(), opens(after, R.id.lay2));
+		walletScreen.pause().resume(); // back on the wallet
+		waitUntil(() -> "押金199元".equals(text(wallet, R.id.deposit)));
+		assertEquals("退还押金", text(wallet, R.id.tx_tui));
+		assertEquals(Dc_tui_money.class.getName(), opens(wallet, R.id.lay2));
 	}
 
 	@Test

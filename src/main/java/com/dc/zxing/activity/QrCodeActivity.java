@@ -164,7 +164,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             try {
                 mCaptureActivityHandler.quitSynchronously();
                 mCaptureActivityHandler = null;
-                if (mSurfaceView != null) {
+                // A live surface keeps the callback, so that its destruction still reaches mHasSurface.
+                if (mSurfaceView != null && !mHasSurface) {
                     mSurfaceView.getHolder().removeCallback(this);
                 }
                 // Closing the driver on pause frees the camera for other apps. onResume reopens
@@ -372,13 +373,15 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result means the request was interrupted and is ignored. A denial asks again
-        // immediately.
+        // immediately, unless the system no longer asks the user: then the denied dialog shows.
         if (grantResults.length != 0) {
             int cameraPermisson = grantResults[0];
             if (cameraPermisson == PackageManager.PERMISSION_GRANTED) {
                 initCamera();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
+            } else {
+                showPermissionDeniedDialog();
             }
         }
     }

@@ -2,6 +2,9 @@ package com.dc.zxing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +29,18 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +138,43 @@ public class QrCodeActivityTest extends AppTestBase {
 		assertEquals("无法使用相机，请在系统设置中允许本应用使用相机后重试",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, scanner.findViewById(R.id.qr_code_view_background).getVisibility());
+
+		// the camera permission denied: asked again while the system still asks; once it no longer does, the dialog
+		ShadowAlertDialog.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(scanner.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		scanner = open(0);
+		ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { -1 });
+		assertNotSame(asked, asked = shadowOf(scanner).getLastRequestedPermission());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(scanner.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { -1 });
+		assertSame(asked, shadowOf(scanner).getLastRequestedPermission());
+		assertEquals("无法使用相机，请在系统设置中允许本应用使用相机后重试",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void pausedScannerOpensTheCameraOnItsNewSurface() throws Exception {
+		login(MOBILE, PASSWORD);
+		scanner().finish(); // the camera allowed
+		CameraManager.get().closeDriver();
+		ActivityController<QrCodeActivity> controller = Robolectric.buildActivity(QrCodeActivity.class, entry(0)).setup();
+		QrCodeActivity scanner = controller.get();
+		SurfaceView view = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.qr_code_view_finder).getParent()).getChildAt(0);
+		Set<SurfaceHolder.Callback> callbacks = shadowOf(view).getFakeSurfaceHolder().getCallbacks();
+		callbacks.iterator().next().surfaceCreated(view.getHolder());
+		controller.pause().resume(); // the surface outlived the pause: the camera opens on it again
+		assertEquals("85% 电量正常 42km", scan(scanner, "100001"));
+		tap(scanner, R.id.cancel);
+
+		controller.pause();
+		new ArrayList<SurfaceHolder.Callback>(callbacks).forEach(c -> c.surfaceDestroyed(view.getHolder()));
+		controller.resume();
+		assertNull(camera()); // no camera on a surface that is gone
+		new ArrayList<SurfaceHolder.Callback>(callbacks).forEach(c -> c.surfaceCreated(view.getHolder()));
+		assertEquals("25% 电量较低 11km", scan(scanner, "100002"));
 	}
 
 	/** A camera the system won't hand over (refused or held by another app). */
