@@ -13,7 +13,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W2: recharge. */
+/** Recharge. */
 public class ChongZhiActivityTest extends WalletTestBase {
 
 	public static ChongZhiActivity open() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** R4: search a place in the city and ride there with navigation. */
+/** Search a place in the city and ride there with navigation. */
 public class Dc_searchTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.dc.zxing.activity.QrCodeActivityTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W4: the deposit refund. */
+/** The deposit refund. */
 public class Dc_tui_moneyTest extends WalletTestBase {
 
 	@Test

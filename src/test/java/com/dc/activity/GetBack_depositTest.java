@@ -7,7 +7,7 @@ import com.dc.yatudc.R;
 
 import org.junit.Test;
 
-/** W5: refund records. */
+/** Refund records. */
 public class GetBack_depositTest extends WalletTestBase {
 
 	@Test

@@ -7,7 +7,7 @@ import com.dc.yatudc.R;
 
 import org.junit.Test;
 
-/** W8: the points log, ten entries a page. */
+/** The points log, ten entries a page. */
 public class JiFenLogActivityTest extends WalletTestBase {
 
 	@Test

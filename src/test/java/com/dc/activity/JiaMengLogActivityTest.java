@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2: the partner records, opened from the form's "明细"; ending an active one. */
+/** The partner records, opened from the form's "明细"; ending an active one. */
 public class JiaMengLogActivityTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1: the partner form, its checks in order, the order and its payment. */
+/** The partner form, its checks in order, the order and its payment. */
 public class JiaMengTest extends AppTestBase {
 
 	@Test

@@ -6,7 +6,7 @@ import com.dc.yatudc.R;
 
 import org.junit.Test;
 
-/** W7: points to money. */
+/** Points to money. */
 public class JifenActivityTest extends WalletTestBase {
 
 	@Test

@@ -7,7 +7,7 @@ import com.dc.yatudc.R;
 
 import org.junit.Test;
 
-/** W1: the wallet, from the launcher's entry. */
+/** The wallet, from the launcher's entry. */
 public class My_QianbaoTest extends WalletTestBase {
 
 	@Test

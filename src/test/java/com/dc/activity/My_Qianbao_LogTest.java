@@ -7,7 +7,7 @@ import com.dc.yatudc.R;
 
 import org.junit.Test;
 
-/** W6: the wallet log, ten entries a page. */
+/** The wallet log, ten entries a page. */
 public class My_Qianbao_LogTest extends WalletTestBase {
 
 	@Test

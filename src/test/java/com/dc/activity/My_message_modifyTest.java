@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: nickname through the input dialog; avatar from camera or album, cropped, uploaded. */
+/** Nickname through the input dialog; avatar from camera or album, cropped, uploaded. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class My_message_modifyTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: each row opens its own page, the cache is measured and cleared, the bottom button logs out. */
+/** Each row opens its own page, the cache is measured and cleared, the bottom button logs out. */
 public class SettingActivityTest extends AppTestBase {
 
 	@Test

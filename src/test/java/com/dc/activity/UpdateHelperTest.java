@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** G3: the version check from the settings' version row. */
+/** The version check from the settings' version row. */
 public class UpdateHelperTest extends AppTestBase {
 
 	private LauncherActivity launcher;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** G1: every row of the user guide and of the FAQ opens its own page with its own title. */
+/** Every row of the user guide and of the FAQ opens its own page with its own title. */
 @Config(shadows = PageShadow.class)
 public class UserGuidlerTest extends AppTestBase {
 

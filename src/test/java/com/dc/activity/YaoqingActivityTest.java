@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1: the invite screen: the user's code, the share link, the share sheet's five targets. */
+/** The invite screen: the user's code, the share link, the share sheet's five targets. */
 public class YaoqingActivityTest extends AppTestBase {
 
 	@Test

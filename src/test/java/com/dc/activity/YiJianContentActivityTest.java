@@ -13,7 +13,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6: feedback from the settings' row; empty text is refused, sent text closes the screen. */
+/** Feedback from the settings' row; empty text is refused, sent text closes the screen. */
 public class YiJianContentActivityTest extends AppTestBase {
 
 	@Test

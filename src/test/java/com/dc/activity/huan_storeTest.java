@@ -13,7 +13,7 @@ import com.dc.zxing.activity.QrCodeActivityTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** R2: return the ridden bike at a return point and see the result. */
+/** Return the ridden bike at a return point and see the result. */
 public class huan_storeTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R3: the trips; an unpaid trip is paid from the wallet, topped up first when it is too low. */
+/** The trips; an unpaid trip is paid from the wallet, topped up first when it is too low. */
 public class my_xingchengTest extends WalletTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** W3: the deposit. */
+/** The deposit. */
 public class yajin_chongzhiTest extends WalletTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: replies kept by hash, and HttpProxy answering a kept reply when the server can't be reached. */
+/** Replies kept by hash, and HttpProxy answering a kept reply when the server can't be reached. */
 public class HttpCacheManagerTest extends AppTestBase {
 
 	private static final String VERSION = "act=appbike&op=version";

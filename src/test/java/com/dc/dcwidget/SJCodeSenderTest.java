@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G4: the merchant's code (bike-store/send-code) and the resend countdown. */
+/** The merchant's code (bike-store/send-code) and the resend countdown. */
 public class SJCodeSenderTest extends AppTestBase {
 
 	private final List<String> events = new ArrayList<String>();

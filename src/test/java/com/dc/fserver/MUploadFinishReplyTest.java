@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
 
 import org.junit.Test;
 
-/** G4: an upload-finished reply read from the file server's bytes. */
+/** An upload-finished reply read from the file server's bytes. */
 public class MUploadFinishReplyTest extends AppTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: a code resets the password; the new one logs in, the old one no more. */
+/** A code resets the password; the new one logs in, the old one no more. */
 public class ForgetPwdAcitvityTest extends AppTestBase {
 
 	@Test

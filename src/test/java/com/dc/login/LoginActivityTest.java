@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: logging in through the login screen against the server. */
+/** Logging in through the login screen against the server. */
 public class LoginActivityTest extends AppTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: a code is sent with a countdown that outlives the screen, then the account is registered and logged in. */
+/** A code is sent with a countdown that outlives the screen, then the account is registered and logged in. */
 public class RegisterActivityTest extends AppTestBase {
 
 	private static final String NEW_MOBILE = "13900000001";

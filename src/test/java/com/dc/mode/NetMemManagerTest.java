@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** G4: NetMemManager's paging (skip, rows, has-got-all, refresh). */
+/** NetMemManager's paging (skip, rows, has-got-all, refresh). */
 public class NetMemManagerTest extends AppTestBase {
 
 	/** A list of total rows r0, r1, ... as a server pages it. */

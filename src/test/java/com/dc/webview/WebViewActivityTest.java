@@ -40,7 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G2: the web page screen, its app-scheme links and its JS bridge. */
+/** The web page screen, its app-scheme links and its JS bridge. */
 @Config(shadows = PageShadow.class)
 public class WebViewActivityTest extends AppTestBase {
 

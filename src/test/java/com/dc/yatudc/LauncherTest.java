@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S1: the app starts, shows its guide once, and every launcher entry opens its screen. */
+/** The app starts, shows its guide once, and every launcher entry opens its screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest extends AppTestBase {

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W9: WeChat's share result. */
+/** WeChat's share result. */
 public class WXEntryActivityTest extends WalletTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.dc.yatudc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W9: WeChat's pay result, for a recharge. */
+/** WeChat's pay result, for a recharge. */
 public class WXPayEntryActivityTest extends WalletTestBase {
 
 	@Test

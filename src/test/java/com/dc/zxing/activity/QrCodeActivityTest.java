@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1: scan a bike's QR code with the camera and unlock the bike; the rules the scan rests on. */
+/** Scan a bike's QR code with the camera and unlock the bike; the rules the scan rests on. */
 public class QrCodeActivityTest extends AppTestBase {
 
 	static final String LOCK_URL = "http://api.scooter.example/bike/getqr?bike_lock=";
