@@ -30,7 +30,7 @@ public class ChongZhiActivityTest extends WalletTestBase {
 	}
 
 	public static RecyclerView grid(ChongZhiActivity screen) {
-		return (RecyclerView) screen.findViewById(R.id.recylerview);
+		return screen.findViewById(R.id.recylerview);
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class JiaMengLogActivityTest extends AppTestBase {
 
 		JiaMengLogActivity other = start(JiaMengLogActivity.class);
 		runHeldTasks();
-		endRecord((ListView) other.findViewById(R.id.listview), 0);
+		endRecord(other.findViewById(R.id.listview), 0);
 		assertEquals("已提交退出加盟申请", ShadowToast.getTextOfLatestToast());
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -88,7 +88,7 @@ public class My_message_modifyTest extends AppTestBase {
 		Intent picked = null;
 		if (button == R.id.btnTakePhoto) {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
-			writeJpeg((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color);
+			writeJpeg(pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color);
 		} else {
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
@@ -98,7 +98,7 @@ public class My_message_modifyTest extends AppTestBase {
 
 		IntentForResult crop = shadowOf(modify).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap cropped = writeJpeg((Uri) crop.intent.getParcelableExtra("output"), color);
+		Bitmap cropped = writeJpeg(crop.intent.getParcelableExtra("output"), color);
 		shadowOf(modify).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

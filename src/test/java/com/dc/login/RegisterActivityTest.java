@@ -29,14 +29,14 @@ public class RegisterActivityTest extends AppTestBase {
 		type(reg, R.id.register_txt_account, NEW_MOBILE);
 		tap(reg, R.id.register_btn_resend);
 		waitForToast("已经发送验证码至您的手机");
-		Button send = (Button) reg.findViewById(R.id.register_btn_resend);
+		Button send = reg.findViewById(R.id.register_btn_resend);
 		assertFalse(send.isEnabled());
 		assertEquals("59秒", send.getText().toString());
 
 		tap(reg, R.id.page_back_button_img);
 		assertTrue(reg.isFinishing());
 		reg = open();
-		send = (Button) reg.findViewById(R.id.register_btn_resend);
+		send = reg.findViewById(R.id.register_btn_resend);
 		assertEquals(NEW_MOBILE, text(reg, R.id.register_txt_account));
 		assertFalse(send.isEnabled());
 		assertTrue(send.getText().toString().matches("5\\d秒"));

@@ -32,7 +32,7 @@ public class LauncherTest extends AppTestBase {
 		LauncherActivity launcher = start(LauncherActivity.class);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(guide.isShowing());
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidemap_viewpager);
+		ViewPager pager = guide.findViewById(R.id.guidemap_viewpager);
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(guide.isShowing());
