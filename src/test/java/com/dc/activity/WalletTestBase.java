@@ -73,7 +73,7 @@ public abstract class WalletTestBase extends AppTestBase {
 	/** Pays by WeChat and the payment service confirms; WeChat then answers success. */
 	protected static void payWeChat(Activity screen, int payButton) throws Exception {
 		notifyPaid(orderWeChat(screen, payButton));
-		wechatAnswers(WXPayEntryActivity.class, payResp(0));
+		wechatAnswers(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_OK));
 		waitForToast("支付成功");
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -42,7 +43,7 @@ public class LoginActivityTest extends AppTestBase {
 		waitForToast("登录成功");
 		assertTrue(activity.isFinishing());
 		assertEquals("骑行小黄", LoginManager.getUser().getOther_name());
-		String kept = RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, 0).getAll().toString();
+		String kept = RuntimeEnvironment.getApplication().getSharedPreferences(LoginManager.TAG, Context.MODE_PRIVATE).getAll().toString();
 		assertFalse(kept, kept.contains(PASSWORD)); // the password itself is not kept
 
 		// a new start of the app: memory is gone, the kept login comes back and the mobile is prefilled

@@ -249,6 +249,6 @@ public abstract class AppTestBase {
 		OutputStream out = conn.getOutputStream();
 		out.write(("order_no=" + orderNo).getBytes("UTF-8"));
 		out.close();
-		assertTrue(conn.getResponseCode() == 200);
+		assertTrue(conn.getResponseCode() == HttpURLConnection.HTTP_OK);
 	}
 }

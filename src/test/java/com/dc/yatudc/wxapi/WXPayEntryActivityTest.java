@@ -8,6 +8,7 @@ import com.dc.activity.ChongZhiActivity;
 import com.dc.activity.ChongZhiActivityTest;
 import com.dc.activity.WalletTestBase;
 import com.dc.yatudc.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,17 +23,17 @@ public class WXPayEntryActivityTest extends WalletTestBase {
 		tap(ChongZhiActivityTest.grid(screen).getChildAt(0));
 		String order = orderWeChat(screen, R.id.btn_pay);
 
-		assertTrue(wechatAnswers(WXPayEntryActivity.class, payResp(-2)).isFinishing());
+		assertTrue(wechatAnswers(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
 		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-		wechatAnswers(WXPayEntryActivity.class, payResp(-1));
+		wechatAnswers(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_COMM));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		wechatAnswers(WXPayEntryActivity.class, payResp(0));
+		wechatAnswers(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_OK));
 		waitForToast("支付失败");
 		assertFalse(screen.isFinishing());
 
 		notifyPaid(order);
-		wechatAnswers(WXPayEntryActivity.class, payResp(0));
+		wechatAnswers(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_OK));
 		waitForToast("支付成功");
 		assertTrue(screen.isFinishing());
 	}

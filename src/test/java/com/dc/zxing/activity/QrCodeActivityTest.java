@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -145,11 +146,11 @@ public class QrCodeActivityTest extends AppTestBase {
 		shadowOf(scanner.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
 		scanner = open(0);
 		ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
-		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { -1 });
+		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
 		assertNotSame(asked, asked = shadowOf(scanner).getLastRequestedPermission());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(scanner.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { -1 });
+		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
 		assertSame(asked, shadowOf(scanner).getLastRequestedPermission());
 		assertEquals("无法使用相机，请在系统设置中允许本应用使用相机后重试",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
