@@ -59,11 +59,11 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void init() {
         super.init();
-        recyclerView = (RecyclerView) $(R.id.recylerview);
-        rgGroup = (RadioGroup) $(R.id.rd1);
+        recyclerView = $(R.id.recylerview);
+        rgGroup = $(R.id.rd1);
         rgGroup.setOnCheckedChangeListener(this);
-        pb1 = (ProgressBar) $(R.id.progressBar2);
-        btn_pay = (Button) $(R.id.btn_pay);
+        pb1 = $(R.id.progressBar2);
+        btn_pay = $(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));

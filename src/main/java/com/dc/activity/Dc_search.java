@@ -54,9 +54,9 @@ public class Dc_search extends BaseActivity implements TextWatcher, PoiSearch.On
         // The default is the field's current value, which is 0.0 on a fresh screen.
         nowlat = getIntent().getDoubleExtra("nowlat", nowlat);
         nowlang = getIntent().getDoubleExtra("nowlang", nowlang);
-        listView = (ListView) $(R.id.listview);
-        searchText = (MClearEditText) $(R.id.seacher);
-        back = (Button) $(R.id.btn_back);
+        listView = $(R.id.listview);
+        searchText = $(R.id.seacher);
+        back = $(R.id.btn_back);
         cityString = getIntent().getStringExtra("city");
         cityString = "宁波市";
         nowlat = getIntent().getDoubleExtra("nowlat", nowlat);

@@ -32,7 +32,7 @@ public class Dc_tui_money extends BaseActivity {
         setContentView(R.layout.dc_add_yajin);
         setPageBackButtonEvent(null);
         setPageTitle("退还押金");
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,8 +41,8 @@ public class GetBack_deposit extends BaseActivity {
         setPageBackButtonEvent(null);
         setPageTitle("退款记录");
 
-        listView = (ListView) $(R.id.listview);
-        pullToRefreshLayout = (PullToRefreshLayout) $(R.id.activity_list);
+        listView = $(R.id.listview);
+        pullToRefreshLayout = $(R.id.activity_list);
         list = new ArrayList<>();
         new AsynBacklog().execute();
 

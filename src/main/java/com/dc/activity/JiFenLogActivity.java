@@ -41,8 +41,8 @@ public class JiFenLogActivity extends BaseActivity {
 
         list = new ArrayList<>();
 
-        listView = (ListView) $(R.id.listview);
-        pullToRefreshLayout = (PullToRefreshLayout) $(R.id.activity_list);
+        listView = $(R.id.listview);
+        pullToRefreshLayout = $(R.id.activity_list);
         list = new ArrayList<>();
         new Asynjifenlog().execute();
 

@@ -109,22 +109,22 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 
 	@Override
 	protected void init() {
-		e1 = (EditText) $(R.id.edx1);
-		e2 = (EditText) $(R.id.edx2);
-		e3 = (EditText) $(R.id.edx3);
-		e4 = (EditText) $(R.id.edx4);
-		e5 = (EditText) $(R.id.edx5);
-		text1 = (TextView) $(R.id.tx1);
-		text2 = (TextView) $(R.id.tx2);
-		xieyi=(TextView)$(R.id.tx8);
-		rgGroup = (RadioGroup) $(R.id.rd1);
+		e1 = $(R.id.edx1);
+		e2 = $(R.id.edx2);
+		e3 = $(R.id.edx3);
+		e4 = $(R.id.edx4);
+		e5 = $(R.id.edx5);
+		text1 = $(R.id.tx1);
+		text2 = $(R.id.tx2);
+		xieyi=$(R.id.tx8);
+		rgGroup = $(R.id.rd1);
 		rgGroup.setOnCheckedChangeListener(this);
-		page_skip_button = (TextView) $(R.id.page_skip_button);
+		page_skip_button = $(R.id.page_skip_button);
 		page_skip_button.setVisibility(View.VISIBLE);
 		page_skip_button.setText("明细");
 		page_skip_button.setOnClickListener(this);
-		ok = (Button) $(R.id.ok);
-		bar = (ProgressBar) $(R.id.progressBar1);
+		ok = $(R.id.ok);
+		bar = $(R.id.progressBar1);
 	}
 
 	private void setmoney(int money) {

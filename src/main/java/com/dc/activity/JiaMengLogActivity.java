@@ -57,8 +57,8 @@ public class JiaMengLogActivity extends BaseActivity implements
 		setPageBackButtonEvent(null);
 		setPageTitle("加盟记录");
 		list = new ArrayList<Joinermodel>();
-		listView = (ListView) $(R.id.listview);
-		pullToRefreshLayout = (PullToRefreshLayout) $(R.id.activity_list);
+		listView = $(R.id.listview);
+		pullToRefreshLayout = $(R.id.activity_list);
 		listView.setOnItemClickListener(this);	
 		new Asynjifenlog().execute();
 		pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {

@@ -40,7 +40,7 @@ public class JifenActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        page_skip_button= (TextView)$(R.id.page_skip_button);
+        page_skip_button= $(R.id.page_skip_button);
         page_skip_button.setVisibility(View.VISIBLE);
         page_skip_button.setText("明细");
         page_skip_button.setOnClickListener(new View.OnClickListener() {
@@ -50,8 +50,8 @@ public class JifenActivity extends BaseActivity {
                 startActivity(intent2);
             }
         });
-        jifen=(TextView)$(R.id.my_jifen);
-        btn_jifen=(Button)$(R.id.btn_jifen);
+        jifen=$(R.id.my_jifen);
+        btn_jifen=$(R.id.btn_jifen);
         btn_jifen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
