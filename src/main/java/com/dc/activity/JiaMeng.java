@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * screen.
  */
 public class JiaMeng extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
-	private EditText e1, e2, e3, e4, e5;
-	private TextView text1, text2,xieyi;
+	private EditText idCardEdit, nameEdit, phoneEdit, alipayEdit, numsEdit;
+	private TextView headerText, minNoteText,xieyi;
 	private RadioGroup rgGroup;
 	private TextView page_skip_button;
 	private Button ok;
@@ -71,17 +71,17 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 			public void onClick(View v) {
 				// Checks run in this order and only the first failure is shown. All five fields
 				// must be non-blank after trimming.
-				if (TextUtils.isEmpty(e1.getText().toString().trim())
-						|| TextUtils.isEmpty(e2.getText().toString().trim())
-						|| TextUtils.isEmpty(e3.getText().toString().trim())
-						|| TextUtils.isEmpty(e4.getText().toString().trim())
-						|| TextUtils.isEmpty(e5.getText().toString().trim())) {
+				if (TextUtils.isEmpty(idCardEdit.getText().toString().trim())
+						|| TextUtils.isEmpty(nameEdit.getText().toString().trim())
+						|| TextUtils.isEmpty(phoneEdit.getText().toString().trim())
+						|| TextUtils.isEmpty(alipayEdit.getText().toString().trim())
+						|| TextUtils.isEmpty(numsEdit.getText().toString().trim())) {
 					toastMessage("请补全正确信息");
-				} else if (!isPhone(e3.getText().toString().trim())) {
+				} else if (!isPhone(phoneEdit.getText().toString().trim())) {
 					toastMessage("请输入正确手机号");
-				} else if (Integer.parseInt(e5.getText().toString().trim()) < min) {
+				} else if (Integer.parseInt(numsEdit.getText().toString().trim()) < min) {
 					toastMessage("购买车辆数不能低于" + min + "辆");
-				} else if ((!isPhone(e4.getText().toString().trim())) && !ValidityChecker.checkEmailFormat(e4.getText().toString().trim())) {
+				} else if ((!isPhone(alipayEdit.getText().toString().trim())) && !ValidityChecker.checkEmailFormat(alipayEdit.getText().toString().trim())) {
 					// 支付宝账号须为手机号或邮箱
 					toastMessage("请输入正确支付宝号");
 				} else if (pay_state == 0) {
@@ -109,13 +109,13 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 
 	@Override
 	protected void init() {
-		e1 = $(R.id.edx1);
-		e2 = $(R.id.edx2);
-		e3 = $(R.id.edx3);
-		e4 = $(R.id.edx4);
-		e5 = $(R.id.edx5);
-		text1 = $(R.id.tx1);
-		text2 = $(R.id.tx2);
+		idCardEdit = $(R.id.edx1);
+		nameEdit = $(R.id.edx2);
+		phoneEdit = $(R.id.edx3);
+		alipayEdit = $(R.id.edx4);
+		numsEdit = $(R.id.edx5);
+		headerText = $(R.id.tx1);
+		minNoteText = $(R.id.tx2);
 		xieyi=$(R.id.tx8);
 		rgGroup = $(R.id.rd1);
 		rgGroup.setOnCheckedChangeListener(this);
@@ -207,9 +207,9 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 				finish();
 			} else {
 				// Expected shape: {"visioninfo":{"min_nums":n}}.
-				JSONObject obb = result.optJSONObject("visioninfo");
-				min = obb.optInt("min_nums");
-				text2.setText("(备注:  最少为" + min + "辆)");
+				JSONObject visionInfo = result.optJSONObject("visioninfo");
+				min = visionInfo.optInt("min_nums");
+				minNoteText.setText("(备注:  最少为" + min + "辆)");
 				bar.setVisibility(View.GONE);
 			}
 
@@ -240,13 +240,11 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 				myJSON.put("key7", "pay_type");
 
 				myJSON.accumulate("value1", LoginManager.getUser().getSession_id());
-				// Field mapping: e2 is user_name, e4 is user_ali, e1 is user_card, e3 is mobile,
-				// and e5 is nums.
-				myJSON.accumulate("value2", e2.getText().toString().trim());
-				myJSON.accumulate("value3", e4.getText().toString().trim());
-				myJSON.accumulate("value4", e1.getText().toString().trim());
-				myJSON.accumulate("value5", e3.getText().toString().trim());
-				myJSON.accumulate("value6", e5.getText().toString().trim());
+				myJSON.accumulate("value2", nameEdit.getText().toString().trim());
+				myJSON.accumulate("value3", alipayEdit.getText().toString().trim());
+				myJSON.accumulate("value4", idCardEdit.getText().toString().trim());
+				myJSON.accumulate("value5", phoneEdit.getText().toString().trim());
+				myJSON.accumulate("value6", numsEdit.getText().toString().trim());
 				// pay_type is sent as a number: 1 for Alipay, 2 for WeChat.
 				myJSON.accumulate("value7", pay_state);
 				jsonObject = HttpProxy.excuteRequest(requestTag, myJSON, false);
@@ -273,20 +271,20 @@ public class JiaMeng extends BaseActivity implements View.OnClickListener, Radio
 				bar.setVisibility(View.GONE);
 				// The result code is read from "data", but the order details come from the
 				// top-level "info".
-				JSONObject dafen = result.optJSONObject("data");
-				if (dafen.optInt("code") == 0) {
-					JSONObject js = result.optJSONObject("info");
+				JSONObject data = result.optJSONObject("data");
+				if (data.optInt("code") == 0) {
+					JSONObject info = result.optJSONObject("info");
 					// The order number goes to DcManager, not the order_no field, because
 					// AsyPayState reads it from there.
-					DcManager.setOrder_no(js.optString("order_no"));
+					DcManager.setOrder_no(info.optString("order_no"));
 					DcManager.setPay_position(4);
 					if (pay_state == 1) {
 						// For Alipay, "str" is a string handed to pay. For WeChat, it is an object
 						// carrying the six signing fields.
-						pay(js.optString("str"));
+						pay(info.optString("str"));
 					} else {
-						JSONObject jinr = js.optJSONObject("str");
-						WeChatPay(jinr.optString("prepayid"), jinr.optString("sign"), jinr.optString("noncestr"), jinr.optString("partnerid"), jinr.optString("appid"), jinr.optString("timestamp"));
+						JSONObject payParams = info.optJSONObject("str");
+						WeChatPay(payParams.optString("prepayid"), payParams.optString("sign"), payParams.optString("noncestr"), payParams.optString("partnerid"), payParams.optString("appid"), payParams.optString("timestamp"));
 					}
 				} else if (result.optJSONObject("data").optInt("code") == 1) {
 					toastMessage("账号不存在");
