@@ -123,12 +123,12 @@ public class JiaMengLogActivity extends BaseActivity implements
 		if(list.get(position).getState()==1){
 			// Kept in a field because AsyntuijiaTask reads it when OK is pressed.
 			partner_id=list.get(position).getPartner_id();
-		OkCancelDialog builder = new OkCancelDialog(JiaMengLogActivity.this, 2);
-		builder.setTitle("退出加盟");
-		builder.setOkButtonText("确定");
-		builder.setMessage("退出加盟后,需等待3-7个工作日左右,我们将会把回报金打入您加盟时填写的支付宝账号中. (必须满一个月才可以申请退出加盟)");
-		builder.setOnOKClickedListener(mylistener);
-		builder.show();
+		OkCancelDialog dialog = new OkCancelDialog(JiaMengLogActivity.this, 2);
+		dialog.setTitle("退出加盟");
+		dialog.setOkButtonText("确定");
+		dialog.setMessage("退出加盟后,需等待3-7个工作日左右,我们将会把回报金打入您加盟时填写的支付宝账号中. (必须满一个月才可以申请退出加盟)");
+		dialog.setOnOKClickedListener(mylistener);
+		dialog.show();
 	}	
 	}	
 
@@ -187,21 +187,21 @@ public class JiaMengLogActivity extends BaseActivity implements
 					if (data.optInt("state") == 1) {
 					JSONArray ary = data.optJSONArray("list");
 					for (int i = 0; i < ary.length(); i++) {
-						JSONObject ar = ary.optJSONObject(i);
-						Joinermodel sig = new Joinermodel();
-						sig.setPartner_id(ar.optInt("partner_id"));
-						sig.setUser_name(ar.optString("user_name"));
-						sig.setUser_phone(ar.optString("user_phone"));
-						sig.setNums(ar.optInt("nums"));
-						sig.setCreat_time(ar.optString("create_time"));
-						sig.setEnd_time(ar.optString("end_time"));
-						sig.setIs_del_msg(ar.optString("is_del_msg"));
-						sig.setMoney(ar.optString("money"));
+						JSONObject row = ary.optJSONObject(i);
+						Joinermodel record = new Joinermodel();
+						record.setPartner_id(row.optInt("partner_id"));
+						record.setUser_name(row.optString("user_name"));
+						record.setUser_phone(row.optString("user_phone"));
+						record.setNums(row.optInt("nums"));
+						record.setCreat_time(row.optString("create_time"));
+						record.setEnd_time(row.optString("end_time"));
+						record.setIs_del_msg(row.optString("is_del_msg"));
+						record.setMoney(row.optString("money"));
 						// The model's state comes from "is_del", which drives the exit check in
 						// onItemClick.
-						sig.setState(ar.optInt("is_del"));
+						record.setState(row.optInt("is_del"));
 				
-						list.add(sig);
+						list.add(record);
 					}
 					}
 					setList(list);
@@ -255,15 +255,15 @@ public class JiaMengLogActivity extends BaseActivity implements
 			if(result==null){
 				toastMessage(msg);
 			}else{
-				JSONObject jssstr = result.optJSONObject("data");
+				JSONObject data = result.optJSONObject("data");
 				// Code 1 opens login. Code 0 closes the list after showing the server's message.
-				if (jssstr.optInt("code") == 1) {
-					toastMessage(jssstr.optString("msg"));
+				if (data.optInt("code") == 1) {
+					toastMessage(data.optString("msg"));
 					Intent intent = new Intent(JiaMengLogActivity.this,
 		                    LoginActivity.class);
 		            startActivity(intent);
-				}else  if(jssstr.optInt("code") == 0){
-					toastMessage(jssstr.optString("msg"));
+				}else  if(data.optInt("code") == 0){
+					toastMessage(data.optString("msg"));
 						finish();
 				}else {
 					toastMessage("错误,请重试");
