@@ -46,8 +46,8 @@ public class JifenActivity extends BaseActivity {
         page_skip_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2=new Intent(JifenActivity.this,JiFenLogActivity.class);
-                startActivity(intent2);
+                Intent intent=new Intent(JifenActivity.this,JiFenLogActivity.class);
+                startActivity(intent);
             }
         });
         jifen=$(R.id.my_jifen);
@@ -112,8 +112,8 @@ public class JifenActivity extends BaseActivity {
                     case 2:
                     case 1:
                         toastMessage("账号已过期");
-                        Intent intent3 = new Intent(JifenActivity.this, LoginActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(JifenActivity.this, LoginActivity.class);
+                        startActivity(intent);
                         break;
                     case 4:
                         toastMessage(object.optString("info"));
@@ -169,13 +169,13 @@ public class JifenActivity extends BaseActivity {
                 JSONObject object = result.optJSONObject("data");
                 switch (object.optInt("code")) {
                     case 0:
-                        JSONObject object1 = object.optJSONObject("info");
-                        jifen.setText(object1.optString("point"));
+                        JSONObject info = object.optJSONObject("info");
+                        jifen.setText(info.optString("point"));
                         break;
                     default:
                         toastMessage("账号已过期");
-                        Intent intent3 = new Intent(JifenActivity.this, LoginActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(JifenActivity.this, LoginActivity.class);
+                        startActivity(intent);
                         break;
                 }
             }
