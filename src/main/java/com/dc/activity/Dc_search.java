@@ -37,7 +37,7 @@ public class Dc_search extends BaseActivity implements TextWatcher, PoiSearch.On
     private PoiSearch.Query query;// Poi查询条件类
     private PoiSearch poiSearch;// POI搜索
     private ArrayList<LatngModel> list2;
-    private ArrayList<Select_model> list1;
+    private ArrayList<Select_model> places;
     private ListView listView;
     private LatLonPoint latLng;
     private select_adpter sAdpter;
@@ -119,7 +119,7 @@ public class Dc_search extends BaseActivity implements TextWatcher, PoiSearch.On
         if (rCode == 1000) {// 正确返回
             // A new list is built on each callback, so onItemClick positions always index the list
             // currently shown.
-            list1 = new ArrayList<Select_model>();
+            places = new ArrayList<Select_model>();
             new ArrayList<LatngModel>();
 
             for (int i = 0; i < list.size(); i++) {
@@ -128,12 +128,12 @@ public class Dc_search extends BaseActivity implements TextWatcher, PoiSearch.On
                 select_model.setAddress(list.get(i).getDistrict() + list.get(i).getAddress());
                 select_model.setLatLng(list.get(i).getPoint());
                 // Tips whose district plus address joins to an empty string are dropped. This
-                // means list1 indices can differ from the tip list, but they match the adapter.
+                // means places indices can differ from the tip list, but they match the adapter.
                 if (!"".equals(select_model.getAddress())) {
-                    list1.add(select_model);
+                    places.add(select_model);
                 }
             }
-            sAdpter = new select_adpter(this, list1);
+            sAdpter = new select_adpter(this, places);
             listView.setAdapter(sAdpter);
             listView.setOnItemClickListener(this);
         }
@@ -166,9 +166,9 @@ public class Dc_search extends BaseActivity implements TextWatcher, PoiSearch.On
 
         // Tips that carry no point cannot be routed to, so the user is asked to pick a specific
         // place.
-        if (list1.get(position).getLatLng() != null) {
-            lat = list1.get(position).getLatLng().getLatitude();
-            lang = list1.get(position).getLatLng().getLongitude();
+        if (places.get(position).getLatLng() != null) {
+            lat = places.get(position).getLatLng().getLatitude();
+            lang = places.get(position).getLatLng().getLongitude();
             // The route screen needs both the starting coordinates and the target coordinates.
             // This screen closes so that Back skips the search.
             Intent intent = new Intent(this, RideRouteCalculateActivity.class);
