@@ -133,9 +133,9 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected JSONObject doInBackground(String... arg0) {
             String requestTag = "user/get-recharge-list";
-            JSONObject myjson = null;
+            JSONObject reply = null;
             try {
-                myjson = HttpProxy.excuteRequest(requestTag, null, null);
+                reply = HttpProxy.excuteRequest(requestTag, null, null);
             } catch (Exception e) {
                 // A MyException's text is shown to the user as-is. Any other failure is reported
                 // as a lost network connection. Both cases leave a null result, which
@@ -147,7 +147,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                 }
                 e.printStackTrace();
             }
-            return myjson;
+            return reply;
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected JSONObject doInBackground(String... arg0) {
             String requestTag = "user/pay-recharge";
-            JSONObject myjson = null;
+            JSONObject reply = null;
             JSONObject myJson = new JSONObject();
             try {
                 // The server reads parameters as pairs: key1 pairs with value1, and so on. The key
@@ -206,7 +206,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                 myJson.accumulate("value1", LoginManager.getUser().getSession_id());
                 myJson.accumulate("value2", pay_state);
                 myJson.accumulate("value3", p_id);
-                myjson = HttpProxy.excuteRequest(requestTag, myJson, null);
+                reply = HttpProxy.excuteRequest(requestTag, myJson, null);
             } catch (Exception e) {
                 if (e instanceof MyException) {
                     msg = e.toString();
@@ -215,7 +215,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                 }
                 e.printStackTrace();
             }
-            return myjson;
+            return reply;
 
         }
 
@@ -264,14 +264,14 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected JSONObject doInBackground(String... arg0) {
             String requestTag = "user/query-pay-status";
-            JSONObject myjson = null;
+            JSONObject reply = null;
             JSONObject myJson = new JSONObject();
             try {
                 myJson.put("key1", "session_id");
                 myJson.put("key2", "order_no");
                 myJson.accumulate("value1", LoginManager.getUser().getSession_id());
                 myJson.accumulate("value2", DcManager.getOrder_no());
-                myjson = HttpProxy.excuteRequest(requestTag, myJson, null);
+                reply = HttpProxy.excuteRequest(requestTag, myJson, null);
             } catch (Exception e) {
                 if (e instanceof MyException) {
                     msg = e.toString();
@@ -280,7 +280,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                 }
                 e.printStackTrace();
             }
-            return myjson;
+            return reply;
         }
 
         @Override
