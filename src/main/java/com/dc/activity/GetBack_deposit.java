@@ -83,9 +83,9 @@ public class GetBack_deposit extends BaseActivity {
      * The adapter is built once, over the list passed on the first call. Later calls only notify
      * it, so callers must change that same list instance, not pass a new one.
      */
-    private void setList(ArrayList<GetBack_depositmodel> model) {
+    private void setList(ArrayList<GetBack_depositmodel> list) {
         if (adapter == null) {
-            adapter = new GetbackAdapter(model, this);
+            adapter = new GetbackAdapter(list, this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {

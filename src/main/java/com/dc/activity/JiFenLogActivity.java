@@ -83,9 +83,9 @@ public class JiFenLogActivity extends BaseActivity {
         });
     }
 
-    private void setList(ArrayList<jifenlogmode> model) {
+    private void setList(ArrayList<jifenlogmode> list) {
         if (adapter == null) {
-            adapter = new JifenLogAdapter(model, this);
+            adapter = new JifenLogAdapter(list, this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
