@@ -41,8 +41,8 @@ public class JiFenLogActivity extends BaseActivity {
 
         list = new ArrayList<>();
 
-        listView = (ListView) $(R.id.listview);
-        pullToRefreshLayout = (PullToRefreshLayout) $(R.id.activity_list);
+        listView = $(R.id.listview);
+        pullToRefreshLayout = $(R.id.activity_list);
         list = new ArrayList<>();
         new Asynjifenlog().execute();
 
@@ -83,9 +83,9 @@ public class JiFenLogActivity extends BaseActivity {
         });
     }
 
-    private void setList(ArrayList<jifenlogmode> model) {
+    private void setList(ArrayList<jifenlogmode> list) {
         if (adapter == null) {
-            adapter = new JifenLogAdapter(model, this);
+            adapter = new JifenLogAdapter(list, this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
