@@ -63,18 +63,18 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
     @Override
     protected void init() {
         super.init();
-        tx_tui=(TextView)$(R.id.tx_tui);
-        relay_tui=(LinearLayout)$(R.id.lay3);
+        tx_tui=$(R.id.tx_tui);
+        relay_tui=$(R.id.lay3);
         relay_tui.setOnClickListener(this);
-        remain_money=(TextView)$(R.id.remain_money);
-        deposit=(TextView)$(R.id.deposit);
-        tuikuan=(LinearLayout)$(R.id.lay2);
+        remain_money=$(R.id.remain_money);
+        deposit=$(R.id.deposit);
+        tuikuan=$(R.id.lay2);
         tuikuan.setOnClickListener(this);
-        page_skip_button=(TextView)$(R.id.page_skip_button);
+        page_skip_button=$(R.id.page_skip_button);
         page_skip_button.setVisibility(View.VISIBLE);
         page_skip_button.setText("明细");
         page_skip_button.setOnClickListener(this);
-        btn_chongzhi=(LinearLayout)$(R.id.lay1);
+        btn_chongzhi=$(R.id.lay1);
         btn_chongzhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

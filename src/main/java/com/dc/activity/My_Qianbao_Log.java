@@ -102,9 +102,9 @@ public class My_Qianbao_Log extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        bar=(ProgressBar)$(R.id.progressBar8);
-        listView=(ListView)$(R.id.list);
-        pullToRefreshLayout=(PullToRefreshLayout)$(R.id.activity_list);
+        bar=$(R.id.progressBar8);
+        listView=$(R.id.list);
+        pullToRefreshLayout=$(R.id.activity_list);
     }
     private class AsynLoginTask extends GCAsyncTask<String, Void, JSONObject> {
         private String msg = "";

@@ -87,13 +87,13 @@ public class My_message_modify extends BaseActivity implements ClippedImagePicke
     @Override
     protected void init() {
         super.init();
-        relay3=(RelativeLayout)$(R.id.relay3);
-        relay2=(RelativeLayout)$(R.id.relay2);
+        relay3=$(R.id.relay3);
+        relay2=$(R.id.relay2);
         relay2.setOnClickListener(this);
         relay3.setOnClickListener(this);
-        img3=(ImageView)$(R.id.img3);
-        txt1=(TextView)$(R.id.txt1);
-        txt2=(TextView)$(R.id.txt2);
+        img3=$(R.id.img3);
+        txt1=$(R.id.txt1);
+        txt2=$(R.id.txt2);
         // Filled from the logged-in user once at creation. Only the nickname is updated
         // afterwards, after a successful change.
         txt1.setText(LoginManager.getUser().getUser_name());

@@ -42,7 +42,7 @@ public class YiJianContentActivity extends BaseActivity implements View.OnClickL
 			backFinish();
 			break;
 		case R.id.yjtj_btn:
-			EditText text =(EditText) findViewById(R.id.text);
+			EditText text = findViewById(R.id.text);
 			// Whitespace-only input counts as empty and is rejected before any request is made.
 			if (Utils.isEmpty(text.getText().toString().trim())) {
 				Toast.makeText(this, "请先填写意见再提交", 1000).show();

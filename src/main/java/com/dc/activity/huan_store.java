@@ -83,14 +83,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	setPageBackButtonEvent(null);
 	setPageTitle("附近还车点");
 	bike_no=getIntent().getStringExtra("bike_no");
-	loadbar=(ProgressBar)$(R.id.loadbar);
+	loadbar=$(R.id.loadbar);
 	// list1 is only ever cleared and appended, never reassigned, and each change is followed by
 	// notifyDataSetChanged on mstoreAdpter.
 	list1=new ArrayList<>();
-	  mRecyclerView= (RecyclerView) findViewById(R.id.my_recycler_view);
+	  mRecyclerView= findViewById(R.id.my_recycler_view);
 	  mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 	    mRecyclerView.setHasFixedSize(true);
-	    mySwipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+	    mySwipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
 	    mySwipeRefreshLayout.setOnRefreshListener(this);
 	    mySwipeRefreshLayout.setColorScheme(android.R.color.holo_green_dark,
 	                android.R.color.holo_green_dark,

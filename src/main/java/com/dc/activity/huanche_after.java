@@ -24,12 +24,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.huanche_after);
 	setPageTitle("还车结果");
-	back=(Button) $(R.id.back);
+	back=$(R.id.back);
 	// The field numbering is offset from the ids: tx1 is R.id.tx2, tx2 is tx3, tx3 is tx4.
-	tx1=(TextView) $(R.id.tx2);
-	tx2=(TextView) $(R.id.tx3);
-	tx3=(TextView) $(R.id.tx4);
-	img=(ImageView) $(R.id.img100);
+	tx1=$(R.id.tx2);
+	tx2=$(R.id.tx3);
+	tx3=$(R.id.tx4);
+	img=$(R.id.img100);
 	img.setImageResource(R.drawable.huan_ok);
 	time=getIntent().getStringExtra("time");
 	money=getIntent().getStringExtra("money");

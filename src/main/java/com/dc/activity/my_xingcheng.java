@@ -50,10 +50,10 @@ public class my_xingcheng extends BaseActivity implements
 		setPageTitle("我的行程");
 	setPageBackButtonEvent(null);
 
-		lstv = (ListView) findViewById(R.id.list);
+		lstv = findViewById(R.id.list);
 		lstv.setVerticalScrollBarEnabled(false);
 		lstv.setOnItemClickListener(this);
-		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.activity_list);
+		pullToRefreshLayout = findViewById(R.id.activity_list);
 		list1 = new ArrayList<>();
 		new AsynLoginTask().execute();
 		pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {

@@ -24,9 +24,9 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 protected void init() {
 	super.init();
-	ry1=(RelativeLayout) $(R.id.ry1);
-	ry2=(RelativeLayout) $(R.id.ry2);
-	ry3=(RelativeLayout) $(R.id.ry3);
+	ry1=$(R.id.ry1);
+	ry2=$(R.id.ry2);
+	ry3=$(R.id.ry3);
 	ry1.setOnClickListener(this);
 	ry2.setOnClickListener(this);
 	ry3.setOnClickListener(this);

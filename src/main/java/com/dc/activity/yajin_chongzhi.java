@@ -66,14 +66,14 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 		 }
 		 
 	 protected void init(){
-		txt_chongzhi=(TextView)$(R.id.txt_chongzhi);
+		txt_chongzhi=$(R.id.txt_chongzhi);
 		// The exact comparison with 0 holds because 0 is the default passed to getDoubleExtra.
 		if(yajin==0){
 		 new AsynTask3().execute();
 		}else{
 		txt_chongzhi.setText("¥ "+yajin);}
-		 rgGroup=(RadioGroup)$(R.id.rd1);
-		 btn=(Button)$(R.id.btn);
+		 rgGroup=$(R.id.rd1);
+		 btn=$(R.id.btn);
 		 btn.setOnClickListener(this);
 		 rgGroup.setOnCheckedChangeListener(this);
 	 }
