@@ -27,7 +27,7 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
     private TextView tx_tui,remain_money,deposit;
     private TextView page_skip_button;
     private LinearLayout btn_chongzhi;
-    private LinearLayout relay_tui,tuikuan;
+    private LinearLayout relay_tui,deposit_action;
     /**
      * Deposit state from the last wallet load: 0 means not loaded yet or the load failed, 1 means
      * no deposit was paid, and 2 means a deposit is held. It picks what the lay2 entry opens.
@@ -55,8 +55,8 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
     /**
      * Amount and state are set together so they never disagree.
      */
-    private void setmoney(double money2,int sate){
-        money=money2;
+    private void setmoney(double amount,int sate){
+        money=amount;
         money_sate=sate;
     }
 
@@ -68,8 +68,8 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
         relay_tui.setOnClickListener(this);
         remain_money=$(R.id.remain_money);
         deposit=$(R.id.deposit);
-        tuikuan=$(R.id.lay2);
-        tuikuan.setOnClickListener(this);
+        deposit_action=$(R.id.lay2);
+        deposit_action.setOnClickListener(this);
         page_skip_button=$(R.id.page_skip_button);
         page_skip_button.setVisibility(View.VISIBLE);
         page_skip_button.setText("明细");
@@ -150,19 +150,19 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
                 JSONObject object = result.optJSONObject("data");
                 switch (object.optInt("code")){
                     case 0:
-                        JSONObject object1=object.optJSONObject("info");
+                        JSONObject info=object.optJSONObject("info");
                         // "0.00" always gives two decimals, e.g. 12.5 shows as "12.50".
                         DecimalFormat df=new DecimalFormat("0.00");
-                        remain_money.setText(""+df.format(object1.optDouble("money")));
-                        deposit.setText("押金"+object1.optString("deposit")+"元");
+                        remain_money.setText(""+df.format(info.optDouble("money")));
+                        deposit.setText("押金"+info.optString("deposit")+"元");
                         // Only an exact zero counts as no deposit. optDouble returns NaN when the
                         // field is missing or not numeric, and NaN == 0 is false, so that case
                         // lands in state 2.
-                        if(object1.optDouble("deposit")==0){
-                            setmoney(object1.optDouble("deposit"),1);
+                        if(info.optDouble("deposit")==0){
+                            setmoney(info.optDouble("deposit"),1);
                             tx_tui.setText("充值押金");
                         }else {
-                            setmoney(object1.optDouble("deposit"),2);
+                            setmoney(info.optDouble("deposit"),2);
                             tx_tui.setText("退还押金");
                         }
                         break;
