@@ -88,10 +88,10 @@ public class My_Qianbao_Log extends BaseActivity {
      * The adapter is created once from the first list passed and afterwards only notified. Every
      * caller passes this same list object, so the adapter always sees the current contents.
      */
-    private void SetList(ArrayList<QianbaoLogmodel> listk) {
-        this.list=listk;
+    private void SetList(ArrayList<QianbaoLogmodel> list) {
+        this.list=list;
         if(adapter == null){
-            adapter = new QianBaoLogAdapter(listk,this);
+            adapter = new QianBaoLogAdapter(list,this);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();//刷新这个适配器
         }
