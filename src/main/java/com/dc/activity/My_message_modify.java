@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * the avatar through the clipped image picker.
  */
 public class My_message_modify extends BaseActivity implements ClippedImagePicker.OnImageObtainedListener ,View.OnClickListener{
-    private RelativeLayout relay2,relay3;
-    private TextView txt1;
-    private TextView txt2;
+    private RelativeLayout nicknameRow,avatarRow;
+    private TextView userNameText;
+    private TextView nicknameText;
     private OkCancelDialog dlg;
     private String newname;
-    private ImageView img3;
+    private ImageView avatarImage;
     private ArrayList<MyMessageModel> list;
 
     private void changeName() {
@@ -42,10 +42,10 @@ public class My_message_modify extends BaseActivity implements ClippedImagePicke
         dlg.setEdt();
         dlg.show();
 
-        dlg.setOnOKClickedListener(mLogoutListener);
+        dlg.setOnOKClickedListener(mChangeNameListener);
     }
 
-    private OkCancelDialog.OnOKClickedListener mLogoutListener = new OkCancelDialog.OnOKClickedListener() {
+    private OkCancelDialog.OnOKClickedListener mChangeNameListener = new OkCancelDialog.OnOKClickedListener() {
         @Override
         public void onOKClicked() {
             // Empty input sends no request and leaves the nickname unchanged.
@@ -87,18 +87,18 @@ public class My_message_modify extends BaseActivity implements ClippedImagePicke
     @Override
     protected void init() {
         super.init();
-        relay3=$(R.id.relay3);
-        relay2=$(R.id.relay2);
-        relay2.setOnClickListener(this);
-        relay3.setOnClickListener(this);
-        img3=$(R.id.img3);
-        txt1=$(R.id.txt1);
-        txt2=$(R.id.txt2);
+        avatarRow=$(R.id.relay3);
+        nicknameRow=$(R.id.relay2);
+        nicknameRow.setOnClickListener(this);
+        avatarRow.setOnClickListener(this);
+        avatarImage=$(R.id.img3);
+        userNameText=$(R.id.txt1);
+        nicknameText=$(R.id.txt2);
         // Filled from the logged-in user once at creation. Only the nickname is updated
         // afterwards, after a successful change.
-        txt1.setText(LoginManager.getUser().getUser_name());
-        txt2.setText(LoginManager.getUser().getOther_name());
-        ImageCache.displayImage(LoginManager.getUser().getIconUrl(),img3,R.drawable.bk_head);
+        userNameText.setText(LoginManager.getUser().getUser_name());
+        nicknameText.setText(LoginManager.getUser().getOther_name());
+        ImageCache.displayImage(LoginManager.getUser().getIconUrl(),avatarImage,R.drawable.bk_head);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class My_message_modify extends BaseActivity implements ClippedImagePicke
                 toastMessage("头像修改成功");
                 sendBroadcast(new Intent("com.dc.yatudc.action.setavaur"));
                 // Shows the local bitmap directly instead of reloading it from the server.
-                img3.setImageBitmap(bitmap);
+                avatarImage.setImageBitmap(bitmap);
 
             }
             else {
@@ -163,7 +163,7 @@ public class My_message_modify extends BaseActivity implements ClippedImagePicke
                 // Updating the cached user lets other screens reading LoginManager see the new
                 // nickname.
                 LoginManager.getUser().setOther_name(name);
-                txt2.setText(newname);
+                nicknameText.setText(newname);
 
             }
             else {
