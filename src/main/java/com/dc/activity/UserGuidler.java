@@ -35,11 +35,11 @@ public class UserGuidler extends BaseActivity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
        // Positions count the spacer header at 0. Rows 1 to 5 open server articles whose news_id
        // equals the position; for example, row 3 loads news_id=3. Reordering the adapter rows means
        // changing these ids too. Row 6 opens the question list.
-       switch (i){
+       switch (position){
            case 1:
                String url = "http://api.sharing.example/news/get-news?news_id=1";
                WebViewActivity.startNewActivity(this, url, "使用说明", null);
