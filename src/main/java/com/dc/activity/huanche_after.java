@@ -15,7 +15,7 @@ import com.dc.yatudc.R;
  */
 public class huanche_after extends BaseActivity {
 	private Button back;
-	private TextView tx1,tx2,tx3;
+	private TextView timeText,payStateText,moneyText;
 	private ImageView img;
 	private String time,money;
 	private int paystate;
@@ -25,10 +25,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.huanche_after);
 	setPageTitle("还车结果");
 	back=$(R.id.back);
-	// The field numbering is offset from the ids: tx1 is R.id.tx2, tx2 is tx3, tx3 is tx4.
-	tx1=$(R.id.tx2);
-	tx2=$(R.id.tx3);
-	tx3=$(R.id.tx4);
+	timeText=$(R.id.tx2);
+	payStateText=$(R.id.tx3);
+	moneyText=$(R.id.tx4);
 	img=$(R.id.img100);
 	img.setImageResource(R.drawable.huan_ok);
 	time=getIntent().getStringExtra("time");
@@ -36,15 +35,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	// Defaults to 2 when the extra is missing, which displays as unpaid like every value other
 	// than 0.
 	paystate=getIntent().getIntExtra("paystate", 2);
-	tx1.setText(time);
+	timeText.setText(time);
 	// A missing extra concatenates as the text "null" before the currency suffix.
-	tx3.setText(money+"元");
+	moneyText.setText(money+"元");
 	if(paystate==0)
 	{
-		tx2.setText("已支付");
+		payStateText.setText("已支付");
 	}
 	else {
-		tx2.setText("未支付");
+		payStateText.setText("未支付");
 	}
 	back.setOnClickListener(new View.OnClickListener() {
 		
