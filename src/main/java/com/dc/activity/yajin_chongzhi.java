@@ -157,10 +157,10 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 						// holding the WeChat fields.
 						if(chooice==1){
 							
-							yajin_chongzhi.this.pay(item.optString("str"));;
+							yajin_chongzhi.this.pay(item.optString("str"));
 				}else{
-					JSONObject postTag=item.optJSONObject("str");
-					yajin_chongzhi.this.WeChatPay(postTag.optString("prepayid"),postTag.optString("sign"),postTag.optString("noncestr"),postTag.optString("partnerid"),postTag.optString("appid"),postTag.optString("timestamp"));
+					JSONObject weChatParams=item.optJSONObject("str");
+					yajin_chongzhi.this.WeChatPay(weChatParams.optString("prepayid"),weChatParams.optString("sign"),weChatParams.optString("noncestr"),weChatParams.optString("partnerid"),weChatParams.optString("appid"),weChatParams.optString("timestamp"));
 					
 				}
 			}else{
