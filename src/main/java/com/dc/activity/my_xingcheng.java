@@ -107,12 +107,12 @@ public class my_xingcheng extends BaseActivity implements
 		okcancelDialog.setTitle("提示");
 		okcancelDialog.setOkButtonText("确定");
 		okcancelDialog.setMessage("此次租车费用将从我的钱包余额中扣除,确认支付吗?");
-		okcancelDialog.setOnOKClickedListener(mylistener);
+		okcancelDialog.setOnOKClickedListener(confirmPayListener);
 		okcancelDialog.show();
 			}
 		
 		}
-	private OkCancelDialog.OnOKClickedListener mylistener=new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener confirmPayListener=new OkCancelDialog.OnOKClickedListener() {
 		
 		@Override
 		public void onOKClicked() {
@@ -124,9 +124,9 @@ public class my_xingcheng extends BaseActivity implements
 	 * The adapter is created on the first call and bound to that list; later calls only notify it,
 	 * so their argument has no effect.
 	 */
-	public void setList(ArrayList<Dc_MyXcModel> listist) {
+	public void setList(ArrayList<Dc_MyXcModel> list) {
 		if (adpter1 == null) {
-			adpter1 = new Dc_My_xcAdapter(listist, this);
+			adpter1 = new Dc_My_xcAdapter(list, this);
 			lstv.setAdapter(adpter1);
 			adpter1.notifyDataSetChanged();
 		} else {
@@ -195,16 +195,16 @@ public class my_xingcheng extends BaseActivity implements
 					JSONArray myArray = myObject.optJSONArray("message");
 					for (int i = 0; i < myArray.length(); i++) 
 					{
-						JSONObject myObject1 = myArray.optJSONObject(i);
+						JSONObject trip = myArray.optJSONObject(i);
 						Dc_MyXcModel dcm = new Dc_MyXcModel();
-						dcm.setBs_begintime(myObject1.optString("start_time"));
-						dcm.setBs_overtime(myObject1.optString("end_time"));
-						dcm.setStatus_code(myObject1.optInt("status_code"));
-						dcm.setBike_no(myObject1.optString("bike_no"));
-						dcm.setStatus(myObject1.optString("status"));
-						dcm.setBs_cost(myObject1.optString("pay_money"));
-						dcm.setOrder_no(myObject1.optString("order_no"));
-						dcm.setId(myObject1.optInt("id"));
+						dcm.setBs_begintime(trip.optString("start_time"));
+						dcm.setBs_overtime(trip.optString("end_time"));
+						dcm.setStatus_code(trip.optInt("status_code"));
+						dcm.setBike_no(trip.optString("bike_no"));
+						dcm.setStatus(trip.optString("status"));
+						dcm.setBs_cost(trip.optString("pay_money"));
+						dcm.setOrder_no(trip.optString("order_no"));
+						dcm.setId(trip.optInt("id"));
 						list1.add(dcm);
 					}
 					setList(list1);
