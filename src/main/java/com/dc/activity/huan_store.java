@@ -112,14 +112,14 @@ protected void onCreate(Bundle savedInstanceState) {
                 	okcancelDialog.setOkButtonText("确定");
                 	okcancelDialog.setMessage("钱包余额不足时,会导致自动还款失败");
                 	okcancelDialog.setTitle("确认在此还车");
-                	okcancelDialog.setOnOKClickedListener(mylistener);
+                	okcancelDialog.setOnOKClickedListener(confirmReturnListener);
                 	okcancelDialog.show();
                 	
                 }
             });
 	    	}
 }
- private OkCancelDialog.OnOKClickedListener mylistener=new OkCancelDialog.OnOKClickedListener() {
+ private OkCancelDialog.OnOKClickedListener confirmReturnListener=new OkCancelDialog.OnOKClickedListener() {
 	
 	@Override
 	public void onOKClicked() {
@@ -310,18 +310,18 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 				if(result.optInt("status")==5)
 				{
 					list1.clear();
-					JSONArray json=result.optJSONArray("info");
-					for(int i=0;i<json.length();i++)
+					JSONArray shops=result.optJSONArray("info");
+					for(int i=0;i<shops.length();i++)
 					{
-						JSONObject j=json.optJSONObject(i);
-						StoreMode s=new StoreMode();
-						s.setId(j.optInt("id"));
-						s.setName(j.optString("shop_name"));
-						s.setAddress(j.optString("shop_address"));
-						s.setDistance(j.optString("distance"));
-						s.setPhone(j.optString("shop_phone"));
-						s.setPicture(j.optString("image_src"));
-						list1.add(s);
+						JSONObject shop=shops.optJSONObject(i);
+						StoreMode store=new StoreMode();
+						store.setId(shop.optInt("id"));
+						store.setName(shop.optString("shop_name"));
+						store.setAddress(shop.optString("shop_address"));
+						store.setDistance(shop.optString("distance"));
+						store.setPhone(shop.optString("shop_phone"));
+						store.setPicture(shop.optString("image_src"));
+						list1.add(store);
 					}
 					setList(list1);
 				}
