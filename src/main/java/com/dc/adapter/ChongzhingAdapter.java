@@ -79,9 +79,9 @@ public class ChongzhingAdapter extends RecyclerView.Adapter<ChongzhingAdapter.Ba
 		private LinearLayout lay;
 		public Holder(final View view) {
 			super(view);
-			tv =  (TextView)view.findViewById(R.id.txt);
-			tv1 = (TextView)view.findViewById(R.id.txt1);
-			lay =(LinearLayout)view.findViewById(R.id.lay);
+			tv = view.findViewById(R.id.txt);
+			tv1 = view.findViewById(R.id.txt1);
+			lay = view.findViewById(R.id.lay);
 			itemView.setOnClickListener(new View.OnClickListener()
 
 			{

@@ -42,23 +42,23 @@ public class Dc_My_xcAdapter extends BaseAdapter{
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.dc_my_xc_item, null);
-		TextView txt1 = (TextView)view.findViewById(R.id.xc_order_no);
-		TextView txt2 = (TextView)view.findViewById(R.id.xc_status);
-		TextView txt3 = (TextView)view.findViewById(R.id.xc_bike_no);
-		TextView txt4 = (TextView)view.findViewById(R.id.xc_begin_time);
-		TextView txt5 = (TextView)view.findViewById(R.id.xc_end_time);
-		TextView txt6 = (TextView)view.findViewById(R.id.xc_cost);
+		TextView orderNo = view.findViewById(R.id.xc_order_no);
+		TextView status = view.findViewById(R.id.xc_status);
+		TextView bikeNo = view.findViewById(R.id.xc_bike_no);
+		TextView beginTime = view.findViewById(R.id.xc_begin_time);
+		TextView endTime = view.findViewById(R.id.xc_end_time);
+		TextView cost = view.findViewById(R.id.xc_cost);
 		Dc_MyXcModel model = list.get(i);
-		txt1.setText("订单号: " + model.getOrder_no());
-		txt2.setText(model.getStatus());
+		orderNo.setText("订单号: " + model.getOrder_no());
+		status.setText(model.getStatus());
 		// A trip awaiting payment is shown in red: tapping it offers to pay.
 		if("待支付".equals(model.getStatus())){
-			txt2.setTextColor(Color.parseColor("#ff0000"));
+			status.setTextColor(Color.parseColor("#ff0000"));
 		}
-		txt3.setText("车辆编号: " + model.getBike_no());
-		txt4.setText("开始时间: " + model.getBs_begintime());
-		txt5.setText("结束时间: " + model.getBs_overtime());
-		txt6.setText("费用: ¥" + model.getBs_cost());
+		bikeNo.setText("车辆编号: " + model.getBike_no());
+		beginTime.setText("开始时间: " + model.getBs_begintime());
+		endTime.setText("结束时间: " + model.getBs_overtime());
+		cost.setText("费用: ¥" + model.getBs_cost());
 		return view;
 	}
 

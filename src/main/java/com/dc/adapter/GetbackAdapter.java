@@ -41,25 +41,25 @@ public class GetbackAdapter extends BaseAdapter{
 	@Override
 	public View getView( int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.get_deposit_item, null);
-		TextView txt1 = (TextView)view.findViewById(R.id.time);
-		TextView txt2 = (TextView)view.findViewById(R.id.money);
-		TextView txt3 = (TextView)view.findViewById(R.id.status);
-		TextView txt4 = (TextView)view.findViewById(R.id.type);
-		txt1.setText(list.get(i).getCreat_time());
-		txt2.setText("退款金额: ¥" + list.get(i).getMoney());
+		TextView time = view.findViewById(R.id.time);
+		TextView money = view.findViewById(R.id.money);
+		TextView status = view.findViewById(R.id.status);
+		TextView type = view.findViewById(R.id.type);
+		time.setText(list.get(i).getCreat_time());
+		money.setText("退款金额: ¥" + list.get(i).getMoney());
 		// pay_status 0 shows "refunding" in red. Any other value shows "refunded" in the layout's
 		// color.
 		if(list.get(i).getPay_status() == 0){
-			txt3.setText("退款中");
-			txt3.setTextColor(Color.parseColor("#ff0000"));
+			status.setText("退款中");
+			status.setTextColor(Color.parseColor("#ff0000"));
 		}else{
-			txt3.setText("已退款");
+			status.setText("已退款");
 		}
 		// pay_type 1 gets the Alipay hint, and any other value the WeChat hint.
 		if(list.get(i).getPay_type() == 1){
-			txt4.setText("(成功后请在支付宝中查看)");
+			type.setText("(成功后请在支付宝中查看)");
 		}else{
-			txt4.setText("(成功后请在微信中查看)");
+			type.setText("(成功后请在微信中查看)");
 		}
 	
 		return view;

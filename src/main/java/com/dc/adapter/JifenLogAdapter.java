@@ -40,12 +40,12 @@ public class JifenLogAdapter extends BaseAdapter{
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.jifenlog_item, null);
-		TextView txt1 = (TextView)view.findViewById(R.id.jifenlog_point);
-		TextView txt2 = (TextView)view.findViewById(R.id.jifenlog_money);
-		TextView txt3 = (TextView)view.findViewById(R.id.jifenlog_time);
-		txt1.setText("积分: " + list.get(i).getJifen());
-		txt2.setText("金额: ¥" + list.get(i).getMoney());
-		txt3.setText(list.get(i).getTime());
+		TextView point = view.findViewById(R.id.jifenlog_point);
+		TextView money = view.findViewById(R.id.jifenlog_money);
+		TextView time = view.findViewById(R.id.jifenlog_time);
+		point.setText("积分: " + list.get(i).getJifen());
+		money.setText("金额: ¥" + list.get(i).getMoney());
+		time.setText(list.get(i).getTime());
 		return view;
 	}
 

@@ -43,11 +43,11 @@ public class JoinAdapter extends BaseAdapter{
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.join_item, null);
-		ImageView img = (ImageView)view.findViewById(R.id.img);
-		TextView txt1 = (TextView)view.findViewById(R.id.time);
-		TextView txt2 = (TextView)view.findViewById(R.id.people);
-		TextView txt3 = (TextView)view.findViewById(R.id.joiner);
-		TextView txt4 = (TextView)view.findViewById(R.id.state);
+		ImageView img = view.findViewById(R.id.img);
+		TextView time = view.findViewById(R.id.time);
+		TextView money = view.findViewById(R.id.people);
+		TextView joiner = view.findViewById(R.id.joiner);
+		TextView state = view.findViewById(R.id.state);
 		// State 1 shows the icon, and states 2 and 3 hide it. Any other state leaves the layout's
 		// default visibility.
 		if(list.get(i).getState() == 1){
@@ -55,21 +55,21 @@ public class JoinAdapter extends BaseAdapter{
 		}
 		// An empty end time means the record is ongoing. getEnd_time must not return null.
 		if(list.get(i).getEnd_time().equals("")){
-			txt1.setText(list.get(i).getCreat_time() + "-至今");
+			time.setText(list.get(i).getCreat_time() + "-至今");
 		}else{
-			txt1.setText(list.get(i).getCreat_time() + "-" + list.get(i).getEnd_time());
+			time.setText(list.get(i).getCreat_time() + "-" + list.get(i).getEnd_time());
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The money string is parsed and shown with two decimals, so "12.5" becomes "¥12.50". A
 		// non-numeric value throws NumberFormatException.
-		txt2.setText("加盟金额: " + "¥"+df.format(Double.parseDouble(list.get(i).getMoney())));
-		txt3.setText("加盟合作人: " + list.get(i).getUser_name());
-		txt4.setText(list.get(i).getIs_del_msg());
+		money.setText("加盟金额: " + "¥"+df.format(Double.parseDouble(list.get(i).getMoney())));
+		joiner.setText("加盟合作人: " + list.get(i).getUser_name());
+		state.setText(list.get(i).getIs_del_msg());
 		if(list.get(i).getState() == 2){
-			txt4.setTextColor(Color.parseColor("#ff0000"));
+			state.setTextColor(Color.parseColor("#ff0000"));
 			img.setVisibility(View.GONE);
 		}else if(list.get(i).getState() == 3){
-			txt4.setTextColor(Color.parseColor("#80000000"));
+			state.setTextColor(Color.parseColor("#80000000"));
 			img.setVisibility(View.GONE);
 		}
 	

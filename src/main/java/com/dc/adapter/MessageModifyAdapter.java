@@ -54,11 +54,11 @@ public class MessageModifyAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
-		TextView txt= (TextView) view.findViewById(R.id.txt);
+		TextView txt= view.findViewById(R.id.txt);
 		txt.setText(mItems[position]);
-		TextView txt1= (TextView) view.findViewById(R.id.txt1);
-		View line= (View) view.findViewById(R.id.view);
-		ImageView img= (ImageView) view.findViewById(R.id.img);
+		TextView txt1= view.findViewById(R.id.txt1);
+		View line= view.findViewById(R.id.view);
+		ImageView img= view.findViewById(R.id.img);
 		// Rows 0 and 1 hide the arrow and show user fields, and row 2 loads the avatar with
 		// bk_head as fallback. All of these need LoginManager.getUser() to be non-null.
 		if(position==0){

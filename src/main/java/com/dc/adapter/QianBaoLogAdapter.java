@@ -40,12 +40,12 @@ public class QianBaoLogAdapter extends BaseAdapter{
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.qianbaolog_item, null);
-		TextView txt1 = (TextView)view.findViewById(R.id.qianbaolog_type);
-		TextView txt2 = (TextView)view.findViewById(R.id.qianbaolog_money);
-		TextView txt3 = (TextView)view.findViewById(R.id.qianbaolog_time);
-		txt1.setText(typeName(list.get(i).getType()));
-		txt2.setText("¥" + list.get(i).getMoney());
-		txt3.setText(list.get(i).getTime());
+		TextView type = view.findViewById(R.id.qianbaolog_type);
+		TextView money = view.findViewById(R.id.qianbaolog_money);
+		TextView time = view.findViewById(R.id.qianbaolog_time);
+		type.setText(typeName(list.get(i).getType()));
+		money.setText("¥" + list.get(i).getMoney());
+		time.setText(list.get(i).getTime());
 		return view;
 	}
 

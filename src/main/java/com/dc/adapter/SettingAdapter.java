@@ -50,16 +50,16 @@ public class SettingAdapter extends BaseAdapter{
 		// Row 1 only sets the title. It does not look up the image or tx views.
 		if(position == 1){
 			view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
-			TextView txt= (TextView) view.findViewById(R.id.txt);
+			TextView txt= view.findViewById(R.id.txt);
 			txt.setText(mItems[position]);
 		}else if(position == 2){
 			view = mInflater.inflate(R.layout.more_view, parent, false);
 			
 		}else{
 			view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
-			ImageView view1 = (ImageView)view.findViewById(R.id.img);
-			TextView txt= (TextView) view.findViewById(R.id.txt);
-			TextView txt1 = (TextView)view.findViewById(R.id.tx);
+			ImageView img = view.findViewById(R.id.img);
+			TextView txt= view.findViewById(R.id.txt);
+			TextView txt1 = view.findViewById(R.id.tx);
 			txt.setText(mItems[position]);
 			// Row 4 shows the cache size. If computing it throws, tx is already visible and keeps
 			// its layout text.

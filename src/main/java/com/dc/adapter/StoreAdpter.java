@@ -82,11 +82,11 @@ public class StoreAdpter extends RecyclerView.Adapter<StoreAdpter.ViewHolder>
 		public ImageView src;
 		public ViewHolder(View view) {
 			super(view);
-			name=(TextView)view.findViewById(R.id.sj_name);
-			address=(TextView)view.findViewById(R.id.sj_address);
-			phone=(TextView)view.findViewById(R.id.sj_phone);
-			distance=(TextView)view.findViewById(R.id.sj_distance);
-			src=(ImageView)view.findViewById(R.id.sj_src);
+			name=view.findViewById(R.id.sj_name);
+			address=view.findViewById(R.id.sj_address);
+			phone=view.findViewById(R.id.sj_phone);
+			distance=view.findViewById(R.id.sj_distance);
+			src=view.findViewById(R.id.sj_src);
 		}
 	}
 	public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {

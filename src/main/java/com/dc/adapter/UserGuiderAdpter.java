@@ -48,14 +48,14 @@ public class UserGuiderAdpter extends BaseAdapter{
 		// Row 1 and the final branch build identical rows.
 		if(position == 1){
 			view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
-			TextView txt= (TextView) view.findViewById(R.id.txt);
+			TextView txt= view.findViewById(R.id.txt);
 			txt.setText(mItems[position]);
 		}else if(position == 3){
 			view = mInflater.inflate(R.layout.more_view, parent, false);
 			
 		}else{
 			view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
-			TextView txt= (TextView) view.findViewById(R.id.txt);
+			TextView txt= view.findViewById(R.id.txt);
 			txt.setText(mItems[position]);
 		}
 		

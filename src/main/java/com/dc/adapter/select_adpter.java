@@ -40,10 +40,10 @@ public class select_adpter extends BaseAdapter{
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.select_item, null);
-		TextView txt1 = (TextView)view.findViewById(R.id.select_name);
-		TextView txt2 = (TextView)view.findViewById(R.id.select_address);
-		txt1.setText(list.get(i).getName());
-		txt2.setText(list.get(i).getAddress());
+		TextView name = view.findViewById(R.id.select_name);
+		TextView address = view.findViewById(R.id.select_address);
+		name.setText(list.get(i).getName());
+		address.setText(list.get(i).getAddress());
 		return view;
 	}
 
