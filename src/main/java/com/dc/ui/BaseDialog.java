@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog {
 		// is swallowed.
 		try {
 			this.pageTitle = title;
-			TextView pageTitleTextView = (TextView)findViewById(R.id.page_title);
+			TextView pageTitleTextView = findViewById(R.id.page_title);
 			pageTitleTextView.setText(title);
 		}catch(Exception e) {
 			

@@ -88,30 +88,30 @@ public class OkCancelDialog implements View.OnClickListener {
 
 	//设置标题
 	public void setTitle(String title) {
-		TextView textView = (TextView)mDialog.findViewById(R.id.dlg_tv_title);
+		TextView textView = mDialog.findViewById(R.id.dlg_tv_title);
 		// Setting a title also makes the title view visible.
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(title);
 	}
 	//用资源id设置标题
 	public void setTitle(int title) {
-		TextView textView = (TextView)mDialog.findViewById(R.id.dlg_tv_title);
+		TextView textView = mDialog.findViewById(R.id.dlg_tv_title);
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(title);
 	}
 	//设置提示信息
 	public void setMessage(String message) {
-		TextView textView = (TextView)mDialog.findViewById(R.id.dlg_tv_msg);
+		TextView textView = mDialog.findViewById(R.id.dlg_tv_msg);
 		textView.setText(message);
 	}
 	//用资源id设置提示信息
 	public void setMessage(int message) {
-		TextView textView = (TextView)mDialog.findViewById(R.id.dlg_tv_msg);
+		TextView textView = mDialog.findViewById(R.id.dlg_tv_msg);
 		textView.setText(message);
 	}
 	//显示并清空输入框
 	public void setEdt() {
-		EditText editText = (EditText)mDialog.findViewById(R.id.dlg_tv_edt);
+		EditText editText = mDialog.findViewById(R.id.dlg_tv_edt);
 		// Makes the input field visible and empties it, so text from an earlier use does not carry
 		// over.
 		editText.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class OkCancelDialog implements View.OnClickListener {
 	}
 	//获取输入框内容
 	public String getEdt(){
-		EditText editText = (EditText)mDialog.findViewById(R.id.dlg_tv_edt);
+		EditText editText = mDialog.findViewById(R.id.dlg_tv_edt);
 		// The text is trimmed, so "  abc " comes back as "abc".
 		return editText.getText().toString().trim();
 	}
