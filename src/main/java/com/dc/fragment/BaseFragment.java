@@ -72,13 +72,13 @@ public class BaseFragment extends Fragment {
 	 * Reads a tag such as "textColor:a,background:b": for key "background" it returns "b" plus
 	 * Constants.COLORID, and "" when the key is absent.
 	 */
-	private String getStyle(String style,String tag) {
+	private String getStyle(String tag,String key) {
 		String string = "";
-		String[] styles = style.split(",");
-		for (String stylek : styles) {
-			String[] styless = stylek.split(":");
-			if (styless[0].equals(tag)) {
-				string = styless[1]+Constants.COLORID;
+		String[] styles = tag.split(",");
+		for (String style : styles) {
+			String[] pair = style.split(":");
+			if (pair[0].equals(key)) {
+				string = pair[1]+Constants.COLORID;
 			}
 		}
 		return string;

@@ -171,14 +171,14 @@ public class BaseDialog extends Dialog {
 	 * later duplicate key wins. A null tag throws NullPointerException. A matching key with no ":"
 	 * throws ArrayIndexOutOfBoundsException.
 	 */
-	private String getStyle(String style,String tag) {
+	private String getStyle(String tag,String key) {
 		String string = "";
-		String[] styles = style.split(",");
-		for (String stylek : styles) {
-			String[] styless = stylek.split(":");
-			String key = styless[0];
-			if (key.equals(tag)) {
-				string = styless[1]+Constants.COLORID;
+		String[] styles = tag.split(",");
+		for (String style : styles) {
+			String[] pair = style.split(":");
+			String name = pair[0];
+			if (name.equals(key)) {
+				string = pair[1]+Constants.COLORID;
 			}
 		}
 		return string;
