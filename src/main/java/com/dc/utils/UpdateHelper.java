@@ -12,6 +12,7 @@ import com.dc.mode.OrderManager;
 import com.dc.ui.GCAsyncTask;
 import com.dc.ui.OkCancelDialog;
 import com.dc.yatudc.AppConfig;
+import com.dc.yatudc.BaseActivity;
 import com.dc.yatudc.Constants;
 import com.dc.yatudc.HttpProxy;
 import com.dc.yatudc.MyException;
@@ -33,7 +34,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 
 	private static String _description, _newestApkUrl;
 
-	private int tag1 = 0;
+	private int versionCheckFailed = 0;
 
 	private Context mContext;
 	private boolean mShowMessage;
@@ -54,7 +55,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 	 */
 	public boolean startUpdate() {
 		boolean isUpdate = false;
-		if (tag1 == 1) {
+		if (versionCheckFailed == 1) {
 			if (mShowMessage) {
 				Toast.makeText(mContext, "未发现新版本！", 1000).show();
 			}
@@ -103,13 +104,12 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 
 	@Override
 	public void onCancelClicked() {
-		mContext.sendBroadcast(new Intent("com.dc.yatudc.action.ExitApplication"));
+		mContext.sendBroadcast(new Intent(BaseActivity.ACTION_EXIT));
 	}
 
 	@Override
 	public void onOKClicked() {
-		String serviceString = Context.DOWNLOAD_SERVICE;
-		DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(serviceString);
+		DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(_newestApkUrl);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 
@@ -134,7 +134,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 		}
 
 		if (currentVersion < _minVersion) {
-			mContext.sendBroadcast(new Intent("com.dc.yatudc.action.ExitApplication"));
+			mContext.sendBroadcast(new Intent(BaseActivity.ACTION_EXIT));
 		}
 	}
 
@@ -146,8 +146,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 		if (refernece != myDwonloadID) {
 			return;
 		}
-		String serviceString = Context.DOWNLOAD_SERVICE;
-		DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+		DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
 		install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
@@ -168,8 +167,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 		protected JSONObject doInBackground(String... params) {
 			JSONObject data = null;
 			try {
-				JSONObject result = HttpProxy.excuteRequest("act=appbike&op=version", null, false);
-				data = result;
+				data = HttpProxy.excuteRequest("act=appbike&op=version", null, false);
 			} catch (Exception e) {
 				if (e instanceof MyException)
 					msg = e.toString();
@@ -185,7 +183,7 @@ public class UpdateHelper extends BroadcastReceiver implements OkCancelDialog.On
 			super.onPostExecute(result);
 			System.out.println(result + "vvvvvvvvvv");
 			if (result == null) {
-				tag1 = 1;
+				versionCheckFailed = 1;
 				toastMessage(msg);
 			} else {
 				_newestApkUrl = "https://" + result.optString("downurl");
