@@ -16,7 +16,7 @@ public abstract class GCAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
 	 * When true, onPostExecute leaves the dialog open, and the caller must close it with
 	 * setDialogDisMiss.
 	 */
-	private Boolean flag=false;
+	private Boolean keepDialogOpen=false;
 	private View dlgProgressBar;
 	private NetmemAdapter.OnAdapterLoadListener listener;
 
@@ -40,12 +40,12 @@ public abstract class GCAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
 		if (listener!=null) {
 			listener.onAdapterLoadComplete(null);
 		}
-		if (!flag) {
+		if (!keepDialogOpen) {
 			mProgressDialog.dismiss();
 		}
 	}
-	public void setDialogShow(Boolean falg){
-		this.flag=falg;
+	public void setDialogShow(Boolean show){
+		this.keepDialogOpen=show;
 	}
 	public void setDialogDisMiss(){
 		mProgressDialog.dismiss();
