@@ -60,7 +60,7 @@ public class SJCodeSender implements Runnable {
      */
     protected class SendVevifyCodeTask extends GCAsyncTask<Void, Void, Exception> {
         private String mAccount;// 帐号，手机号or邮箱，可空
-        private int mVCode;// 生成的验证码
+        private int mReplyCode;
 
         public SendVevifyCodeTask() {
             super(mContext, mOnAdapterLoadListener);
@@ -74,7 +74,7 @@ public class SJCodeSender implements Runnable {
         @Override
         protected Exception doInBackground(Void... arg0) {
             try {
-                mVCode = requestCode(mAccount);
+                mReplyCode = requestCode(mAccount);
                 return null;
             } catch (Exception e) {
                 return e;
@@ -87,7 +87,7 @@ public class SJCodeSender implements Runnable {
             // The send counts as successful only when there was no exception and requestCode
             // returned 0. Resending is then blocked for 60 seconds, stored as an absolute deadline
             // in milliseconds.
-            if (ex == null && mVCode == 0) {
+            if (ex == null && mReplyCode == 0) {
                 long resendTime = System.currentTimeMillis() + 60 * 1000;
                 saveResendTime(resendTime, mAccount);
 
