@@ -1,6 +1,7 @@
 package com.dc.dcwidget;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -69,7 +70,7 @@ public class ClippedImagePicker extends BaseFragment {
         File clipFile = new File(pathDir, System.currentTimeMillis() + ".jpg");
         Uri clipUri = Uri.fromFile(clipFile);
         clipfile = clipFile;
-        intent.putExtra("output", clipUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, clipUri);
 
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1); // 这两项为裁剪框的比例.
@@ -112,7 +113,7 @@ public class ClippedImagePicker extends BaseFragment {
                         return;
                     }
 
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImage));
                     try {
                         // A failure to launch the camera is also handled as a permission problem.
@@ -193,7 +194,7 @@ public class ClippedImagePicker extends BaseFragment {
         Uri uri = intent.getData();
         // A file URI is used directly as a path. Other URIs are resolved through the media store's
         // DATA column. Returns "" when uri is null or the query has no rows.
-        if (uri != null && uri.getScheme().compareTo("file") == 0) {
+        if (uri != null && uri.getScheme().compareTo(ContentResolver.SCHEME_FILE) == 0) {
             photoPath = uri.toString().replace("file://", "");
         } else if (uri != null) {
             String[] proj = {
@@ -215,7 +216,7 @@ public class ClippedImagePicker extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.d(ClippedImagePicker.class.getName(), "Has been destroy!");
+        Log.d(TAG, "Has been destroy!");
     }
 
     /**
