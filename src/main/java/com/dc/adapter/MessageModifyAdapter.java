@@ -56,18 +56,17 @@ public class MessageModifyAdapter extends BaseAdapter{
 		View view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
 		TextView txt= view.findViewById(R.id.txt);
 		txt.setText(mItems[position]);
-		TextView txt1= view.findViewById(R.id.txt1);
+		TextView value= view.findViewById(R.id.txt1);
 		View line= view.findViewById(R.id.view);
 		ImageView img= view.findViewById(R.id.img);
 		// Rows 0 and 1 hide the arrow and show user fields, and row 2 loads the avatar with
 		// bk_head as fallback. All of these need LoginManager.getUser() to be non-null.
 		if(position==0){
-			// INVISIBLE is a static constant of View, reached here through the instance.
-			img.setVisibility(view.INVISIBLE);
-			txt1.setText(LoginManager.getUser().getUser_name());
+			img.setVisibility(View.INVISIBLE);
+			value.setText(LoginManager.getUser().getUser_name());
 		}else if(position ==1){
-			img.setVisibility(view.INVISIBLE);
-			txt1.setText(LoginManager.getUser().getOther_name());
+			img.setVisibility(View.INVISIBLE);
+			value.setText(LoginManager.getUser().getOther_name());
 		}else if(position ==2){
 			System.out.println("mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm"+LoginManager.getUser().getIconUrl());
 			ImageCache.displayImage(LoginManager.getUser().getIconUrl(), img, R.drawable.bk_head);
