@@ -74,13 +74,13 @@ public class ChongzhingAdapter extends RecyclerView.Adapter<ChongzhingAdapter.Ba
 
 
 	private class Holder extends BaseViewHolder {
-		private TextView tv;
-		private TextView tv1;
+		private TextView amount;
+		private TextView credited;
 		private LinearLayout lay;
 		public Holder(final View view) {
 			super(view);
-			tv = view.findViewById(R.id.txt);
-			tv1 = view.findViewById(R.id.txt1);
+			amount = view.findViewById(R.id.txt);
+			credited = view.findViewById(R.id.txt1);
 			lay = view.findViewById(R.id.lay);
 			itemView.setOnClickListener(new View.OnClickListener()
 
@@ -113,21 +113,21 @@ public class ChongzhingAdapter extends RecyclerView.Adapter<ChongzhingAdapter.Ba
 
 		void setData(ItemModel data) {
 			if (data != null) {
-				tv.setText(data.getMoney1()+"元");
-				tv1.setText("到账"+":"+data.getMoney2()+"元");
+				amount.setText(data.getMoney1()+"元");
+				credited.setText("到账"+":"+data.getMoney2()+"元");
 				// The selected row shows white text, and every other row shows wz_color.
 				if (getAdapterPosition() == lastPressIndex) {
-					tv.setSelected(true);
-					tv1.setSelected(true);
+					amount.setSelected(true);
+					credited.setSelected(true);
 					lay.setSelected(true);
-					tv.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
-					tv1.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+					amount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+					credited.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
 				}else{
 					lay.setSelected(false);
-					tv.setSelected(false);
-					tv1.setSelected(false);
-					tv.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.wz_color));
-					tv1.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.wz_color));
+					amount.setSelected(false);
+					credited.setSelected(false);
+					amount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.wz_color));
+					credited.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.wz_color));
 				}
 			}
 

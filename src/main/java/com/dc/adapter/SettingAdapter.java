@@ -59,14 +59,14 @@ public class SettingAdapter extends BaseAdapter{
 			view = mInflater.inflate(R.layout.user_guilder_item, parent, false);
 			ImageView img = view.findViewById(R.id.img);
 			TextView txt= view.findViewById(R.id.txt);
-			TextView txt1 = view.findViewById(R.id.tx);
+			TextView cacheSize = view.findViewById(R.id.tx);
 			txt.setText(mItems[position]);
 			// Row 4 shows the cache size. If computing it throws, tx is already visible and keeps
 			// its layout text.
 			if(position == 4){
 				try {
-					txt1.setVisibility(View.VISIBLE);
-				 	txt1.setText(DataCleanManager.getTotalCacheSize(mContext));
+					cacheSize.setVisibility(View.VISIBLE);
+				 	cacheSize.setText(DataCleanManager.getTotalCacheSize(mContext));
 				} catch (Exception e) {
 				}
 			}
