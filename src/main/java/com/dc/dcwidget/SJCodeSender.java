@@ -72,7 +72,7 @@ public class SJCodeSender implements Runnable {
         }
 
         @Override
-        protected Exception doInBackground(Void... arg0) {
+        protected Exception doInBackground(Void... params) {
             try {
                 mReplyCode = requestCode(mAccount);
                 return null;
