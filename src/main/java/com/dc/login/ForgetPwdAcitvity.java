@@ -41,8 +41,8 @@ public class ForgetPwdAcitvity extends BaseActivity implements VCodeSender.OnRes
         setPageBackButtonEvent(null);
 
 
-        btnSend = (Button) findViewById(R.id.forgetpwd_btn_resend);
-        txtAccount = (EditText) findViewById(R.id.forgetpwd_txt_account);
+        btnSend = findViewById(R.id.forgetpwd_btn_resend);
+        txtAccount = findViewById(R.id.forgetpwd_txt_account);
 
         btnSend.setOnClickListener(this);
         findViewById(R.id.forgetpwd_btn_ok).setOnClickListener(this);
@@ -108,14 +108,14 @@ public class ForgetPwdAcitvity extends BaseActivity implements VCodeSender.OnRes
                 mSender.sendVcode(account);
             }
         } else {
-            TextView captchaText = (TextView) findViewById(R.id.forgetpwd_txt_captcha);
+            TextView captchaText = findViewById(R.id.forgetpwd_txt_captcha);
             final String captcha = captchaText.getText().toString().replaceAll("\\s", "");
             if (Utils.isEmpty(captcha)) {
                 toastMessage("验证码不能为空");
                 return;
             }
 
-            TextView passwordText = (TextView) findViewById(R.id.forgetpwd_txt_password);
+            TextView passwordText = findViewById(R.id.forgetpwd_txt_password);
             final String password = passwordText.getText().toString().replaceAll("\\s", "");
             // This screen has one password field, so the same value is passed as the confirmation.
             final String password2 = password;
@@ -143,7 +143,7 @@ public class ForgetPwdAcitvity extends BaseActivity implements VCodeSender.OnRes
                 result = LoginManager.findPassword(params[0], params[1], params[2], params[3]);
             } catch (Exception e) {
                 if (e instanceof MyException) {
-                    msg = ((MyException) e).toString();
+                    msg = e.toString();
                 } else {
                     msg = "暂无网络，请检测网络连接";
                 }

@@ -39,11 +39,11 @@ public class GuideMapDialog extends BaseDialog implements ViewPager.OnPageChange
         setContentView(R.layout.wsh_acty_guide_map);
         // Not cancelable, so swiping to the last page is the only way out.
         setCancelable(false);
-        viewPager = (ViewPager) findViewById(R.id.guidemap_viewpager);
+        viewPager = findViewById(R.id.guidemap_viewpager);
         // A limit of 4 keeps every page alive, so the stored views are never destroyed and rebuilt
         // while swiping.
         viewPager.setOffscreenPageLimit(VIEW_SIZE);
-        layoutPoints = (RadioGroup) findViewById(R.id.guidemap_layout_points);
+        layoutPoints = findViewById(R.id.guidemap_layout_points);
 
         initViews();
 
@@ -60,7 +60,7 @@ public class GuideMapDialog extends BaseDialog implements ViewPager.OnPageChange
         for (int i = 0; i < mViews.length - 1; i++) {
             // 初始化引导图片列表
             View view = View.inflate(getContext(), R.layout.wsh_itm_guide, null);
-            ImageView image = (ImageView) view.findViewById(R.id.itm_image);
+            ImageView image = view.findViewById(R.id.itm_image);
             int resId = getContext().getResources().getIdentifier("wsh_guide_top_" + i, "drawable", getContext().getPackageName());
             image.setImageResource(resId);
             mViews[i] = view;
@@ -95,7 +95,7 @@ public class GuideMapDialog extends BaseDialog implements ViewPager.OnPageChange
             getContext().sendBroadcast(new Intent("com.example.yatu.action.URL_SHOW"));
             dismiss();
         } else {
-            RadioButton button = (RadioButton) layoutPoints.findViewWithTag(TAG_POINT + position);
+            RadioButton button = layoutPoints.findViewWithTag(TAG_POINT + position);
             if (button != null) {
                 button.setChecked(true);
             }

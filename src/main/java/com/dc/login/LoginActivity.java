@@ -32,11 +32,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		setPageBackButtonEvent(null);
 
-		EditText accountText = (EditText) this.findViewById(R.id.yonghu_tx);
+		EditText accountText = this.findViewById(R.id.yonghu_tx);
 		// Prefills the account field with the cached mobile number.
 		accountText.setText(LoginManager.getcacheMobile());
-		yonghu_tx= (EditText) findViewById(R.id.yonghu_tx);
-		mima_tx= (EditText) findViewById(R.id.mima_tx);
+		yonghu_tx= findViewById(R.id.yonghu_tx);
+		mima_tx= findViewById(R.id.mima_tx);
 		findViewById(R.id.xieyi).setOnClickListener(this);
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		findViewById(R.id.zhuce).setOnClickListener(this);
@@ -80,13 +80,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onLogin() {
 		// Despite the variable name, this reads the account field (yonghu_tx). Only emptiness is
 		// checked here.
-		EditText mima = (EditText) this.findViewById(R.id.yonghu_tx);
+		EditText mima = this.findViewById(R.id.yonghu_tx);
 		final String phoneNumber = mima.getText().toString();
 		if (Utils.isEmpty(phoneNumber)) {
 			Toast.makeText(LoginActivity.this, "请输入手机号码", 1000).show();
 			return;
 		}
-		EditText mimain = (EditText) this.findViewById(R.id.mima_tx);
+		EditText mimain = this.findViewById(R.id.mima_tx);
 		final String mimaints = mimain.getText().toString();
 		// Login only starts if the password passes the length check.
 		if (ValidityChecker.checkPwdLength(this, mimaints)) {
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 				 if (e instanceof MyException) {
-					msg = ((MyException) e).toString();
+					msg = e.toString();
 				} else {
 					msg ="网络不佳!";
 				}

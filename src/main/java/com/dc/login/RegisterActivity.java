@@ -42,8 +42,8 @@ public class RegisterActivity extends BaseActivity implements VCodeSender.OnRese
 
         init();
 
-        btnSend = (Button) findViewById(R.id.register_btn_resend);
-        txtAccount = (EditText) findViewById(R.id.register_txt_account);
+        btnSend = findViewById(R.id.register_btn_resend);
+        txtAccount = findViewById(R.id.register_txt_account);
         findViewById(R.id.register_btn_ok).setOnClickListener(this);
         btnSend.setOnClickListener(this);
 
@@ -106,19 +106,19 @@ public class RegisterActivity extends BaseActivity implements VCodeSender.OnRese
                 mSender.sendVcode(account);
             }
         } else {
-            TextView captchaText = (TextView) findViewById(R.id.register_txt_captcha);
+            TextView captchaText = findViewById(R.id.register_txt_captcha);
             final String captcha = captchaText.getText().toString().replaceAll("\\s", "");
             if (Utils.isEmpty(captcha)) {
                 toastMessage("验证码不能为空");
                 return;
             }
 
-            TextView passwordText = (TextView) findViewById(R.id.register_txt_password);
+            TextView passwordText = findViewById(R.id.register_txt_password);
             final String password = passwordText.getText().toString().replaceAll("\\s", "");
-            TextView password2Text = (TextView) findViewById(R.id.register_txt_password2);
+            TextView password2Text = findViewById(R.id.register_txt_password2);
             final String password2 = password2Text.getText().toString().replaceAll("\\s", "");
 
-            EditText  yaoqing= (EditText) $(R.id.register_txt_yaoqing);
+            EditText  yaoqing= $(R.id.register_txt_yaoqing);
             // Unlike the other fields, the invite code is not whitespace-stripped and may be
             // empty.
             final String invate = yaoqing.getText().toString();
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements VCodeSender.OnRese
                 result = LoginManager.register(params[0], params[1], params[2], params[3], params[4]);
             } catch (Exception e) {
                 if (e instanceof MyException) {
-                    msg = ((MyException) e).toString();
+                    msg = e.toString();
                 } else {
                     msg = "暂无网络，请检测网络连接";
                 }
