@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.dc.ui.OkCancelDialog;
@@ -41,7 +40,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		nowlang=getIntent().getDoubleExtra("nowlang", nowlang);
 		mEndLatlng = new NaviLatLng(lat,lang);
 		mStartLatlng= new NaviLatLng(nowlat,nowlang);
-		mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+		mAMapNaviView = findViewById(R.id.navi_view);
 		mAMapNaviView.onCreate(savedInstanceState);
 		mAMapNaviView.setAMapNaviViewListener(this);
 	}

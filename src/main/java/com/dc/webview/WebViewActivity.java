@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity {
 
 		changeSkin();
 
-		mWebView = (WebView) this.findViewById(R.id.acty_webview);
+		mWebView = this.findViewById(R.id.acty_webview);
 
 		mWebUrl = getIntent().getStringExtra(EXTRA_URL);
 		mPageTitle = getIntent().getStringExtra(EXTRA_TITLE);
@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	public void changeSkin() {
-		FrameLayout makelayout = (FrameLayout) findViewById(R.id.mark_layout);
+		FrameLayout makelayout = findViewById(R.id.mark_layout);
 		if (Constants.COLORID == "_1") {
 			makelayout.setVisibility(View.VISIBLE);
 		} else {

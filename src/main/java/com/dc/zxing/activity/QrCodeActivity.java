@@ -94,18 +94,18 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private void initView() {
 
-        bar = (ProgressBar) $(R.id.progressBar4);
-        mIvFlashLight = (ImageView) findViewById(R.id.qr_code_iv_flash_light);
-        mQrCodeFinderView = (QrCodeFinderView) findViewById(R.id.qr_code_view_finder);
-        allvolt = (TextView) $(R.id.allvolt);
-        dis = (TextView) $(R.id.dis);
+        bar = $(R.id.progressBar4);
+        mIvFlashLight = findViewById(R.id.qr_code_iv_flash_light);
+        mQrCodeFinderView = findViewById(R.id.qr_code_view_finder);
+        allvolt = $(R.id.allvolt);
+        dis = $(R.id.dis);
         $(R.id.cancel).setOnClickListener(this);
         $(R.id.okuse).setOnClickListener(this);
-        lay = (LinearLayout) $(R.id.infolay);
+        lay = $(R.id.infolay);
         view1 = $(R.id.view1);
-        voltinfo = (TextView) $(R.id.info);
-        voltimg = (ImageView) $(R.id.voltimg);
-        mSurfaceViewStub = (ViewStub) findViewById(R.id.qr_code_view_stub);
+        voltinfo = $(R.id.info);
+        voltimg = $(R.id.voltimg);
+        mSurfaceViewStub = findViewById(R.id.qr_code_view_stub);
 
 
         mHasSurface = false;
