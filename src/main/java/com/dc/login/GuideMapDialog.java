@@ -84,7 +84,7 @@ public class GuideMapDialog extends BaseDialog implements ViewPager.OnPageChange
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Page 2 is the last guide page. As it scrolls toward the blank page, it and the dots
         // fade: an offset of 0.25 gives an alpha of 0.75. View.setAlpha needs API 11.
-        if (position == 2 && Build.VERSION.SDK_INT >= 11) {
+        if (position == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mViews[position].setAlpha(1.0f - positionOffset);
             layoutPoints.setAlpha(1.0f - positionOffset);
         }

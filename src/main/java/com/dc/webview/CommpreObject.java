@@ -57,7 +57,7 @@ public class CommpreObject {
 	
 	@JavascriptInterface
 	public void onVibrator() {
-		vibrator = (Vibrator) _context.getSystemService(_context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) _context.getSystemService(Context.VIBRATOR_SERVICE);
 		long[] pattern = { 100, 400, 100, 400 };
 		vibrator.vibrate(pattern, 2);
 		new Handler().postDelayed(new Runnable() {

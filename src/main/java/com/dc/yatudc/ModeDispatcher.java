@@ -58,7 +58,7 @@ public class ModeDispatcher {
         if (mode instanceof BlockContent) {
             BlockContent bc = (BlockContent) mode;
             switch (bc.getIdType()) {
-                case 9:
+                case BlockContent.IDTYPE_LINK:
                 case 10:
                     processUrl(context, bc.getExtend(), bc.getTitle(),bc.getFlag(), bc.getIdType() == 10);
                     break;

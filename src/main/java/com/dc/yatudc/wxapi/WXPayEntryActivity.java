@@ -57,15 +57,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // A client-side success is not enough to mark the payment done: the server is asked
             // for the pay status.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The task keeps running after finish() and can still show toasts and open
                 // LoginActivity.
                 new AsyPayState().execute();
                 finish();
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 toastMessage("支付失败");
                 finish();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 toastMessage("用户取消");
                 finish();
             }
