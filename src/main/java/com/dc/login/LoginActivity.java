@@ -60,8 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.xieyi:
 
-				String s="http://api.example/news/get-news?news_id=5";
-				WebViewActivity.startNewActivity(this, s, "用户使用协议", null);
+				WebViewActivity.startNewActivity(this, "http://api.example/news/get-news?news_id=5", "用户使用协议", null);
 				break;
 			case R.id.wangji:
 				startActivity(new Intent(this,ForgetPwdAcitvity.class));
@@ -78,25 +77,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
 	public void onLogin() {
-		// Despite the variable name, this reads the account field (yonghu_tx). Only emptiness is
-		// checked here.
-		EditText mima = this.findViewById(R.id.yonghu_tx);
-		final String phoneNumber = mima.getText().toString();
+		// Only emptiness is checked here.
+		EditText accountText = this.findViewById(R.id.yonghu_tx);
+		final String phoneNumber = accountText.getText().toString();
 		if (Utils.isEmpty(phoneNumber)) {
 			Toast.makeText(LoginActivity.this, "请输入手机号码", 1000).show();
 			return;
 		}
-		EditText mimain = this.findViewById(R.id.mima_tx);
-		final String mimaints = mimain.getText().toString();
+		EditText passwordText = this.findViewById(R.id.mima_tx);
+		final String password = passwordText.getText().toString();
 		// Login only starts if the password passes the length check.
-		if (ValidityChecker.checkPwdLength(this, mimaints)) {
+		if (ValidityChecker.checkPwdLength(this, password)) {
 
-			new AutoLoginImgTask().execute(phoneNumber,mimaints);
+			new AutoLoginImgTask().execute(phoneNumber,password);
 		}
 
 	}
 
-	private void onLogin1() {
+	private void onLoginSuccess() {
 
 
 
@@ -111,11 +109,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		 * Always returns null. onPostExecute decides the outcome from LoginManager.isLogin(), not
 		 * from this result.
 		 */
-		protected JSONArray doInBackground(String... arg0) {
+		protected JSONArray doInBackground(String... params) {
 
 			try {
 
-				LoginManager.login(arg0[0], arg0[1]);
+				LoginManager.login(params[0], params[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
 				 if (e instanceof MyException) {
@@ -135,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (LoginManager.isLogin()) {
 				Toast.makeText(LoginActivity.this, "登录成功", 1000).show();
 				sendBroadcast(new Intent("com.dc.yatudc.action.Login"));
-				onLogin1();
+				onLoginSuccess();
 			} else {
 				toastMessage(Utils.isEmpty(msg) ? DcManager.getLogin_info() : msg);
 
