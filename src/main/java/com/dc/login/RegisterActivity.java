@@ -167,9 +167,9 @@ public class RegisterActivity extends BaseActivity implements VCodeSender.OnRese
             if (result == null) {
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             } else if (LoginManager.isLogin()) {
-                final Intent intent1 = new Intent("com.dc.yatudc.action.Login");
+                final Intent intent = new Intent("com.dc.yatudc.action.Login");
                 Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-                sendBroadcast(intent1);
+                sendBroadcast(intent);
                 finish();
             } else {
                 toastMessage(result.optString("info"));
