@@ -86,21 +86,21 @@ public class LoginManager {
     public static void setLoginMsg(JSONObject loginReturn, String pwd, String mobile,
                                    String loginType) {
 
-        JSONObject object = loginReturn.optJSONObject("data");
-        JSONObject myjson = loginReturn.optJSONObject("info");
+        JSONObject data = loginReturn.optJSONObject("data");
+        JSONObject userInfo = loginReturn.optJSONObject("info");
         People people = new People();
 
-        if (object.optInt("code") == 0) {
-            DcManager.setLogin_info(object.optString("info"));
-            String session_id = object.optString("session_id");
-            String avatar_src = myjson.optString("avatar_src");
-            String user_name = myjson.optString("user_name");
-            String nick_name = myjson.optString("nick_name");
-            String invite = myjson.optString("invite");
+        if (data.optInt("code") == 0) {
+            DcManager.setLogin_info(data.optString("info"));
+            String session_id = data.optString("session_id");
+            String avatar_src = userInfo.optString("avatar_src");
+            String user_name = userInfo.optString("user_name");
+            String nick_name = userInfo.optString("nick_name");
+            String invite = userInfo.optString("invite");
 
             people.setSession_id(session_id);
             people.setIconUrl(avatar_src);
-            people.setMember_identity(myjson.optInt("member_identity"));
+            people.setMember_identity(userInfo.optInt("member_identity"));
             people.setUser_name(user_name);
             people.setOther_name(nick_name);
             people.setInvate(invite);
@@ -122,7 +122,7 @@ public class LoginManager {
             mUser = people;
 
         } else {
-            DcManager.setLogin_info(object.optString("info"));
+            DcManager.setLogin_info(data.optString("info"));
             mUser = null;
         }
     }
@@ -177,7 +177,7 @@ public class LoginManager {
 
     }
 
-    public static void login1() throws Exception {
+    public static void loginWithSaved() throws Exception {
         String requestTag = "user/login";
 
         HttpProxy.set_loginType("mobile");
@@ -290,7 +290,7 @@ public class LoginManager {
 
                 if ((data != null ? data : jsonObject).optInt("code", -1) == 0) {
                     try {
-                        login1();
+                        loginWithSaved();
                     } catch (Exception e) {
                         if(e instanceof MyException){
 
