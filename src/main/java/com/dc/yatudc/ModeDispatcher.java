@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class ModeDispatcher {
 
-    static private Mode amode = null;
+    static private Mode lastMode = null;
 
     /**
      * 恢复上次打开的模块
@@ -28,9 +28,9 @@ public class ModeDispatcher {
      * @param context
      */
     static public void restoreLastMode(Context context) {
-        if (amode != null) {
-            processMode(context, amode);
-            amode = null;
+        if (lastMode != null) {
+            processMode(context, lastMode);
+            lastMode = null;
         }
     }
 
@@ -38,8 +38,8 @@ public class ModeDispatcher {
      * 清除关闭上次打开的模块
      */
     static public void clearLastMode() {
-        if (amode != null) {
-            amode = null;
+        if (lastMode != null) {
+            lastMode = null;
         }
     }
 
