@@ -146,9 +146,9 @@ public class BaseActivity extends AppCompatActivity implements NetmemAdapter.OnA
 		setProgressBarVisibility(View.GONE);
 	}
 
-	/** A version check; b true shows "up to date" too. */
-	public void Update(boolean b) {
-		OrderManager.setUpdate(b);
+	/** A version check; showUpToDate true shows "up to date" too. */
+	public void Update(boolean showUpToDate) {
+		OrderManager.setUpdate(showUpToDate);
 		new UpdateHelper(this);
 	}
 }
