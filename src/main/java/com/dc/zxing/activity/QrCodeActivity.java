@@ -197,12 +197,12 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @SuppressWarnings("unused")
-    public void handleDecode(Result obj) {
+    public void handleDecode(Result result) {
         // Each decode resets the inactivity timer. The progress bar is hidden again by the refresh
         // callback or by the follow-up task.
         mInactivityTimer.onActivity();
         bar.setVisibility(View.VISIBLE);
-        if (obj == null) {
+        if (result == null) {
             mDecodeManager.showCouldNotReadQrCodeFromScanner(this, new DecodeManager.OnRefreshCameraListener() {
 
                 @Override
@@ -214,7 +214,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
         } else {
 
-            scanResult = obj.getText();
+            scanResult = result.getText();
 
             // Short codes are bike numbers; lock URLs are resolved to a bike number first
             if (scanResult.length() < 10) {
@@ -390,9 +390,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     public String getString(String source, String target) {
         int postion = source.indexOf(target);
         int length = target.length();
-        int Length = source.length();
-        String newString = source.substring(0, postion) + source.substring(postion + length, Length);
-        return newString;
+        int sourceLength = source.length();
+        return source.substring(0, postion) + source.substring(postion + length, sourceLength);
     }
 
     private class AsynvoltTask extends GCAsyncTask<String, Void, JSONObject> {
@@ -442,11 +441,11 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     // throws on the UI thread. The bands are above 30 normal, 11 to 30 low, and 10
                     // or below very low, so 25 shows the low image.
                     electricity = getString(electricity, "%");
-                    int i = Integer.parseInt(electricity);
-                    if (i > 30) {
+                    int percent = Integer.parseInt(electricity);
+                    if (percent > 30) {
                         voltinfo.setText("电量正常");
                         voltimg.setImageResource(R.drawable.volt);
-                    } else if (i > 10 && i <= 30) {
+                    } else if (percent > 10 && percent <= 30) {
                         voltinfo.setText("电量较低");
                         voltimg.setImageResource(R.drawable.volt_low);
                     } else {
@@ -507,11 +506,11 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             } else {
                 // The response must carry a "data" object. optJSONObject returns null otherwise,
                 // and the next line would then throw.
-                final JSONObject result1 = result.optJSONObject("data");
+                final JSONObject data = result.optJSONObject("data");
 
                 // "code" is read from the nested "data" object, while "status" is read from the
                 // top level of the response.
-                if (result1.optInt("code") == 0) {
+                if (data.optInt("code") == 0) {
                     QrCodeActivity.this.sendBroadcast(new Intent("com.dc.yatudc.action.getbikesttus"));
                     // The status-change broadcast goes out for every code 0 reply, whether or not
                     // the unlock succeeded.
@@ -537,11 +536,11 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     } else if (state == 7) {
                         toastMessage("此车正在被使用中");
                     }
-                } else if (result1.optInt("code") == 1) {
+                } else if (data.optInt("code") == 1) {
                     toastMessage("您的账号出现异常");
                     Intent intent = new Intent(QrCodeActivity.this, LoginActivity.class);
                     QrCodeActivity.this.startActivity(intent);
-                } else if (result1.optInt("code") == 2) {
+                } else if (data.optInt("code") == 2) {
                     toastMessage("您的账号已过期");
                     Intent intent = new Intent(QrCodeActivity.this, LoginActivity.class);
                     QrCodeActivity.this.startActivity(intent);
