@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dc.android.util.Utils;
+import com.dc.mode.CaptchaSender;
 import com.dc.mode.LoginManager;
 import com.dc.ui.GCAsyncTask;
 import com.dc.yatudc.BaseActivity;
@@ -48,7 +49,7 @@ public class ForgetPwdAcitvity extends BaseActivity implements VCodeSender.OnRes
         findViewById(R.id.forgetpwd_btn_ok).setOnClickListener(this);
 
 
-        mSender = new VCodeSender(this, "ForgetPasswordFragment", "2", this);
+        mSender = new VCodeSender(this, "ForgetPasswordFragment", CaptchaSender.SEND_TYPE_FORGET_PWD, this);
         mSender.setOnStateChangeListener(this);
     }
 
