@@ -85,7 +85,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject myJsonObject = null;
+            JSONObject result = null;
             String requestTag = "user/query-pay-status";
             JSONObject myJson = new JSONObject();
 
@@ -95,7 +95,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 myJson.put("key2", "order_no");
                 myJson.accumulate("value1", LoginManager.getUser().getSession_id());
                 myJson.accumulate("value2", DcManager.getOrder_no());
-                myJsonObject = HttpProxy.excuteRequest(requestTag, myJson, null);
+                result = HttpProxy.excuteRequest(requestTag, myJson, null);
             } catch (Exception e) {
                 // A MyException's text is shown as is. Any other failure is reported as no
                 // network. msg stays empty unless an exception is caught.
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 e.printStackTrace();
             }
 
-            return myJsonObject;
+            return result;
         }
 
         @Override
