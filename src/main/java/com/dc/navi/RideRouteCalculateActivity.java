@@ -59,7 +59,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		mAMapNavi.startNavi(NaviType.GPS);
 	}
 
-	private OkCancelDialog.OnOKClickedListener mylistener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mExitListener = new OkCancelDialog.OnOKClickedListener() {
 		@Override
 		public void onOKClicked() {
 			finish();
@@ -72,7 +72,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		dialog.setOkButtonText("确定");
 		dialog.setMessage("确定退出导航?");
 		dialog.setTitle("提示");
-		dialog.setOnOKClickedListener(mylistener);
+		dialog.setOnOKClickedListener(mExitListener);
 		dialog.show();
 		return true;
 	};
