@@ -126,11 +126,11 @@ public class ModeDispatcher {
     static public void parseUrlReturnString(Context context, String urlString) {
 
         try {
-            String string = urlString.replace("appscheme://", "").replace("", "");
+            String encrypted = urlString.replace("appscheme://", "").replace("", "");
 
             String KEY16 = "REPLACE_WITH_24_BYTE_KEY";
             byte[] iv = KEY16.substring(0, 8).getBytes();
-            String params = HashUtils.decrypt_base64("DESede", string, KEY16, iv);
+            String params = HashUtils.decrypt_base64("DESede", encrypted, KEY16, iv);
             JSONObject json = new JSONObject(params);
 
             String opration = json.getString("op");
