@@ -57,9 +57,8 @@ public class BaseActivity extends AppCompatActivity implements NetmemAdapter.OnA
 	protected void init() {
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T $(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	public void setPageTitle(String title) {
