@@ -53,9 +53,8 @@ public class LoginManager {
 
 
     public static String getcacheMobile() {
-        String mobile = _context.getSharedPreferences(TAG, Context.MODE_PRIVATE)
+        return _context.getSharedPreferences(TAG, Context.MODE_PRIVATE)
                 .getString(MOBILE, "");
-        return mobile;
     }
 
 
