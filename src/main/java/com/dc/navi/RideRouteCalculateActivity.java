@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.dc.ui.OkCancelDialog;
@@ -41,7 +40,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		nowlang=getIntent().getDoubleExtra("nowlang", nowlang);
 		mEndLatlng = new NaviLatLng(lat,lang);
 		mStartLatlng= new NaviLatLng(nowlat,nowlang);
-		mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+		mAMapNaviView = findViewById(R.id.navi_view);
 		mAMapNaviView.onCreate(savedInstanceState);
 		mAMapNaviView.setAMapNaviViewListener(this);
 	}
@@ -60,7 +59,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		mAMapNavi.startNavi(NaviType.GPS);
 	}
 
-	private OkCancelDialog.OnOKClickedListener mylistener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener mExitListener = new OkCancelDialog.OnOKClickedListener() {
 		@Override
 		public void onOKClicked() {
 			finish();
@@ -73,7 +72,7 @@ public class RideRouteCalculateActivity extends BaseActivity {
 		dialog.setOkButtonText("确定");
 		dialog.setMessage("确定退出导航?");
 		dialog.setTitle("提示");
-		dialog.setOnOKClickedListener(mylistener);
+		dialog.setOnOKClickedListener(mExitListener);
 		dialog.show();
 		return true;
 	};

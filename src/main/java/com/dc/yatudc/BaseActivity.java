@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity implements NetmemAdapter.OnA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter(ACTION_EXIT);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mExitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mExitReceiver, filter);
@@ -57,9 +57,8 @@ public class BaseActivity extends AppCompatActivity implements NetmemAdapter.OnA
 	protected void init() {
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends View> T $(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	public void setPageTitle(String title) {
@@ -146,9 +145,9 @@ public class BaseActivity extends AppCompatActivity implements NetmemAdapter.OnA
 		setProgressBarVisibility(View.GONE);
 	}
 
-	/** A version check; b true shows "up to date" too. */
-	public void Update(boolean b) {
-		OrderManager.setUpdate(b);
+	/** A version check; showUpToDate true shows "up to date" too. */
+	public void Update(boolean showUpToDate) {
+		OrderManager.setUpdate(showUpToDate);
 		new UpdateHelper(this);
 	}
 }

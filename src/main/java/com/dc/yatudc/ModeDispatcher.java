@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class ModeDispatcher {
 
-    static private Mode amode = null;
+    static private Mode lastMode = null;
 
     /**
      * 恢复上次打开的模块
@@ -28,9 +28,9 @@ public class ModeDispatcher {
      * @param context
      */
     static public void restoreLastMode(Context context) {
-        if (amode != null) {
-            processMode(context, amode);
-            amode = null;
+        if (lastMode != null) {
+            processMode(context, lastMode);
+            lastMode = null;
         }
     }
 
@@ -38,8 +38,8 @@ public class ModeDispatcher {
      * 清除关闭上次打开的模块
      */
     static public void clearLastMode() {
-        if (amode != null) {
-            amode = null;
+        if (lastMode != null) {
+            lastMode = null;
         }
     }
 
@@ -58,7 +58,7 @@ public class ModeDispatcher {
         if (mode instanceof BlockContent) {
             BlockContent bc = (BlockContent) mode;
             switch (bc.getIdType()) {
-                case 9:
+                case BlockContent.IDTYPE_LINK:
                 case 10:
                     processUrl(context, bc.getExtend(), bc.getTitle(),bc.getFlag(), bc.getIdType() == 10);
                     break;
@@ -126,11 +126,11 @@ public class ModeDispatcher {
     static public void parseUrlReturnString(Context context, String urlString) {
 
         try {
-            String string = urlString.replace("appscheme://", "").replace("", "");
+            String encrypted = urlString.replace("appscheme://", "").replace("", "");
 
             String KEY16 = "REPLACE_WITH_24_BYTE_KEY";
             byte[] iv = KEY16.substring(0, 8).getBytes();
-            String params = HashUtils.decrypt_base64("DESede", string, KEY16, iv);
+            String params = HashUtils.decrypt_base64("DESede", encrypted, KEY16, iv);
             JSONObject json = new JSONObject(params);
 
             String opration = json.getString("op");
