@@ -236,9 +236,9 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                     if (pay_state == 1) {
                         pay(object.optString("str"));
                     } else {
-                        JSONObject jsonObject = object.optJSONObject("str");
-                        WeChatPay(jsonObject.optString("prepayid"), jsonObject.optString("sign"), jsonObject.optString("noncestr"),
-                                jsonObject.optString("partnerid"), jsonObject.optString("appid"), jsonObject.optString("timestamp"));
+                        JSONObject payParams = object.optJSONObject("str");
+                        WeChatPay(payParams.optString("prepayid"), payParams.optString("sign"), payParams.optString("noncestr"),
+                                payParams.optString("partnerid"), payParams.optString("appid"), payParams.optString("timestamp"));
                     }
                 } else if (result.optInt("code") == 1) {
                     toastMessage("账号不存在");

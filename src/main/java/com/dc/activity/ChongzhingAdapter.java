@@ -64,14 +64,14 @@ public class ChongzhingAdapter extends RecyclerView.Adapter<ChongzhingAdapter.Ba
 
     }
     private class Holder extends BaseViewHolder {
-        private TextView tv;
-        private TextView tv1;
+        private TextView amount;
+        private TextView credited;
         private LinearLayout lay;
 
         public Holder(View view) {
             super(view);
-            tv = view.findViewById(R.id.txt);
-            tv1 = view.findViewById(R.id.txt1);
+            amount = view.findViewById(R.id.txt);
+            credited = view.findViewById(R.id.txt1);
             lay = view.findViewById(R.id.lay);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,17 +98,17 @@ public class ChongzhingAdapter extends RecyclerView.Adapter<ChongzhingAdapter.Ba
             if (data != null) {
                 // The selection is matched by adapter position, so replaceAll does not reset it.
                 if (getAdapterPosition() == lastPressIndex) {
-                    tv.setSelected(true);
-                    tv1.setSelected(true);
+                    amount.setSelected(true);
+                    credited.setSelected(true);
                     lay.setSelected(true);
-                    tv.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
-                    tv1.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+                    amount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+                    credited.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
                 } else {
                     lay.setSelected(false);
-                    tv.setSelected(false);
-                    tv1.setSelected(false);
-                    tv.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.titlecolor));
-                    tv1.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.titlecolor));
+                    amount.setSelected(false);
+                    credited.setSelected(false);
+                    amount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.titlecolor));
+                    credited.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.titlecolor));
             }
         }
     }

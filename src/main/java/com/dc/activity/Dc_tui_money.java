@@ -40,7 +40,7 @@ public class Dc_tui_money extends BaseActivity {
                 dialog.setOkButtonText("确定");
                 dialog.setMessage("确定要退还押金吗?");
                 dialog.setTitle("退还押金");
-                dialog.setOnOKClickedListener(mylistener);
+                dialog.setOnOKClickedListener(confirmRefundListener);
                 dialog.show();
             }
         });
@@ -50,7 +50,7 @@ public class Dc_tui_money extends BaseActivity {
      * This runs only on confirm. Each confirmation starts a new refund request, even if one is
      * already running.
      */
-    private OkCancelDialog.OnOKClickedListener mylistener = new OkCancelDialog.OnOKClickedListener() {
+    private OkCancelDialog.OnOKClickedListener confirmRefundListener = new OkCancelDialog.OnOKClickedListener() {
         @Override
         public void onOKClicked() {
             new AsyRefound().execute();

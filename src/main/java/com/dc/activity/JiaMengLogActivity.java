@@ -41,7 +41,7 @@ public class JiaMengLogActivity extends BaseActivity implements
 	private int page = 0;
 	private int state;	
 	private int partner_id;
-	private OkCancelDialog.OnOKClickedListener mylistener = new OkCancelDialog.OnOKClickedListener() {
+	private OkCancelDialog.OnOKClickedListener confirmEndListener = new OkCancelDialog.OnOKClickedListener() {
 
 		@Override
 		public void onOKClicked() {
@@ -127,7 +127,7 @@ public class JiaMengLogActivity extends BaseActivity implements
 		dialog.setTitle("退出加盟");
 		dialog.setOkButtonText("确定");
 		dialog.setMessage("退出加盟后,需等待3-7个工作日左右,我们将会把回报金打入您加盟时填写的支付宝账号中. (必须满一个月才可以申请退出加盟)");
-		dialog.setOnOKClickedListener(mylistener);
+		dialog.setOnOKClickedListener(confirmEndListener);
 		dialog.show();
 	}	
 	}	

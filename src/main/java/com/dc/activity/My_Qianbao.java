@@ -78,8 +78,8 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
         btn_chongzhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(My_Qianbao.this,ChongZhiActivity.class);
-                startActivity(intent1);
+                Intent intent=new Intent(My_Qianbao.this,ChongZhiActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -169,8 +169,8 @@ public class My_Qianbao extends BaseActivity implements View.OnClickListener{
                     // Any nonzero code is treated as an expired session.
                     default:
                         toastMessage("账号已过期");
-                        Intent intent3=new Intent(My_Qianbao.this,LoginActivity.class);
-                        startActivity(intent3);
+                        Intent intent=new Intent(My_Qianbao.this,LoginActivity.class);
+                        startActivity(intent);
                         break;
                 }
             }

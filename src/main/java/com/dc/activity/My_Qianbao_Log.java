@@ -160,8 +160,8 @@ public class My_Qianbao_Log extends BaseActivity {
                     // Any nonzero code is treated as an expired session.
                     default:
                         toastMessage("账号已过期");
-                        Intent intent3=new Intent(My_Qianbao_Log.this,LoginActivity.class);
-                        startActivity(intent3);
+                        Intent intent=new Intent(My_Qianbao_Log.this,LoginActivity.class);
+                        startActivity(intent);
                         break;
 
                 }

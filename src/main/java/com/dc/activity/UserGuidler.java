@@ -61,8 +61,8 @@ public class UserGuidler extends BaseActivity implements AdapterView.OnItemClick
 			   WebViewActivity.startNewActivity(this, url4, "用户协议", null);
 			   break;
 		   case 6:
-			   Intent intent2=new Intent(this, question_list.class);
-			   this.startActivity(intent2);
+			   Intent intent=new Intent(this, question_list.class);
+			   this.startActivity(intent);
 			   break;
 
 

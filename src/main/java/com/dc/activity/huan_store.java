@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class huan_store extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener{
 	
 private StoreAdpter mstoreAdpter;
-private ArrayList<StoreMode> list1;
+private ArrayList<StoreMode> stores;
 private SwipeRefreshLayout mySwipeRefreshLayout;
 private static final int REFRESH_STATUS=0;
 private RecyclerView mRecyclerView;
@@ -55,9 +55,9 @@ private ProgressBar loadbar;
 			case REFRESH_STATUS:
 				// The list is cleared before reloading; Asyntask then fills it with the rows it
 				// gets.
-				if(list1!=null&&mstoreAdpter!=null)
+				if(stores!=null&&mstoreAdpter!=null)
 				{
-					list1.clear();
+					stores.clear();
 					mstoreAdpter.notifyDataSetChanged();	
 				}
 				loadbar.setVisibility(View.VISIBLE);
@@ -84,9 +84,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	setPageTitle("附近还车点");
 	bike_no=getIntent().getStringExtra("bike_no");
 	loadbar=$(R.id.loadbar);
-	// list1 is only ever cleared and appended, never reassigned, and each change is followed by
+	// stores is only ever cleared and appended, never reassigned, and each change is followed by
 	// notifyDataSetChanged on mstoreAdpter.
-	list1=new ArrayList<>();
+	stores=new ArrayList<>();
 	  mRecyclerView= findViewById(R.id.my_recycler_view);
 	  mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 	    mRecyclerView.setHasFixedSize(true);
@@ -97,7 +97,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	                android.R.color.holo_green_dark,
 	                android.R.color.holo_green_dark);
 
-	    mstoreAdpter=new StoreAdpter(list1);
+	    mstoreAdpter=new StoreAdpter(stores);
 	    mRecyclerView.setAdapter(mstoreAdpter);
 	    new Asyntask().execute();
 	    if(mstoreAdpter!=null)
@@ -129,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 };
 /**
- * The argument is not used; callers fill list1 first and this only refreshes the adapter.
+ * The argument is not used; callers fill stores first and this only refreshes the adapter.
  */
 public void setList(ArrayList<StoreMode> list)
 {
@@ -216,29 +216,29 @@ private class Asyntask2 extends GCAsyncTask<String, Void, JSONObject> {
 				else if (result.optInt("status") == 8)
 				{
 					toastMessage("还车成功,钱包余额不足,请及时充值");
-					Intent intent2 = new Intent(huan_store.this, huanche_after.class);
+					Intent intent = new Intent(huan_store.this, huanche_after.class);
 					// Statuses 8 and 9 require an order_info object; time_pass and pay_money are
 					// forwarded as strings.
 					time=result.optJSONObject("order_info").optString("time_pass");
 					money=result.optJSONObject("order_info").optString("pay_money");
-					intent2.putExtra("time", time);
-					intent2.putExtra("money", money);
+					intent.putExtra("time", time);
+					intent.putExtra("money", money);
 					// paystate is 1 here and 0 for status 9; huanche_after shows 0 as paid and any
 					// other value as unpaid.
-					intent2.putExtra("paystate", 1);
-					startActivity(intent2);
+					intent.putExtra("paystate", 1);
+					startActivity(intent);
 					// Finishing means back from the result screen does not return to this list.
 					finish();
 				}
 				else if (result.optInt("status") == 9)
 				{
-					Intent intent2 = new Intent(huan_store.this, huanche_after.class);
+					Intent intent = new Intent(huan_store.this, huanche_after.class);
 					time=result.optJSONObject("order_info").optString("time_pass");
 					money=result.optJSONObject("order_info").optString("pay_money");
-					intent2.putExtra("time", time);
-					intent2.putExtra("money", money);
-					intent2.putExtra("paystate", 0);
-					startActivity(intent2);
+					intent.putExtra("time", time);
+					intent.putExtra("money", money);
+					intent.putExtra("paystate", 0);
+					startActivity(intent);
 					finish();
 				}
 			} 
@@ -249,14 +249,14 @@ private class Asyntask2 extends GCAsyncTask<String, Void, JSONObject> {
 			else if (myObject.optInt("code") == 2) 
 			{
 				toastMessage("账号已过期");
-				Intent intent2 = new Intent(huan_store.this, LoginActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(huan_store.this, LoginActivity.class);
+				startActivity(intent);
 			}
 		}
 	}
 }
 /**
- * Loads the nearby return points for the current session into list1.
+ * Loads the nearby return points for the current session into stores.
  */
 private class Asyntask extends GCAsyncTask<String, Void, JSONObject> 
 {
@@ -290,9 +290,9 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 		if (result == null) 
 		{
 			toastMessage(msg);
-			if(list1!=null&&mstoreAdpter!=null)
+			if(stores!=null&&mstoreAdpter!=null)
 			{
-				list1.clear();
+				stores.clear();
 				mstoreAdpter.notifyDataSetChanged();	
 			}
 
@@ -309,7 +309,7 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 				// overlaps another shows each row once; an empty array leaves the list empty.
 				if(result.optInt("status")==5)
 				{
-					list1.clear();
+					stores.clear();
 					JSONArray shops=result.optJSONArray("info");
 					for(int i=0;i<shops.length();i++)
 					{
@@ -321,15 +321,15 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 						store.setDistance(shop.optString("distance"));
 						store.setPhone(shop.optString("shop_phone"));
 						store.setPicture(shop.optString("image_src"));
-						list1.add(store);
+						stores.add(store);
 					}
-					setList(list1);
+					setList(stores);
 				}
 				else
 				{
-					if(list1!=null&&mstoreAdpter!=null)
+					if(stores!=null&&mstoreAdpter!=null)
 					{
-						list1.clear();
+						stores.clear();
 						mstoreAdpter.notifyDataSetChanged();	
 					}
 					mytoast("没有查询到订单信息");
@@ -339,8 +339,8 @@ private class Asyntask extends GCAsyncTask<String, Void, JSONObject>
 			else
 			{
 				toastMessage("账号已过期");
-				Intent intent2 = new Intent(huan_store.this, LoginActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(huan_store.this, LoginActivity.class);
+				startActivity(intent);
 			}
 		}
 		}

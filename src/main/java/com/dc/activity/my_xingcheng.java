@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class my_xingcheng extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 	private ListView lstv;
-	private ArrayList<Dc_MyXcModel> list1;
-	private Dc_My_xcAdapter adpter1;
+	private ArrayList<Dc_MyXcModel> trips;
+	private Dc_My_xcAdapter adapter;
 	/**
 	 * Zero-based page index sent as value2. Refresh resets it to 0 and load-more increments it.
 	 */
@@ -54,7 +54,7 @@ public class my_xingcheng extends BaseActivity implements
 		lstv.setVerticalScrollBarEnabled(false);
 		lstv.setOnItemClickListener(this);
 		pullToRefreshLayout = findViewById(R.id.activity_list);
-		list1 = new ArrayList<>();
+		trips = new ArrayList<>();
 		new AsynLoginTask().execute();
 		pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
 			@Override
@@ -66,8 +66,8 @@ public class my_xingcheng extends BaseActivity implements
 						// page is reset and the list cleared before fetching, because
 						// AsynLoginTask appends rows and reads page when it runs.
 						page = 0;
-						list1.clear();
-						setList(list1);
+						trips.clear();
+						setList(trips);
 						new AsynLoginTask().execute();
 						// Ends the refresh animation right away rather than when the request
 						// completes.
@@ -85,7 +85,7 @@ public class my_xingcheng extends BaseActivity implements
 						page++;
 						// With nothing loaded, load-more fetches page 0 again instead of page 1,
 						// so a failed first load does not skip the first page.
-						if (list1.size() == 0)
+						if (trips.size() == 0)
 							page = 0;
 						new AsynLoginTask().execute();
 						pullToRefreshLayout.finishLoadMore();
@@ -100,9 +100,9 @@ public class my_xingcheng extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Only rows whose status string equals "待支付" open the dialog; other taps do nothing.
-		if (list1.get(position).getStatus().equals("待支付")) {
+		if (trips.get(position).getStatus().equals("待支付")) {
 			// Stored for AsynLoginTask1, which sends it after the dialog is confirmed.
-			order_id = list1.get(position).getId();
+			order_id = trips.get(position).getId();
 			OkCancelDialog okcancelDialog = new OkCancelDialog(my_xingcheng.this, 2);
 		okcancelDialog.setTitle("提示");
 		okcancelDialog.setOkButtonText("确定");
@@ -125,12 +125,12 @@ public class my_xingcheng extends BaseActivity implements
 	 * so their argument has no effect.
 	 */
 	public void setList(ArrayList<Dc_MyXcModel> list) {
-		if (adpter1 == null) {
-			adpter1 = new Dc_My_xcAdapter(list, this);
-			lstv.setAdapter(adpter1);
-			adpter1.notifyDataSetChanged();
+		if (adapter == null) {
+			adapter = new Dc_My_xcAdapter(list, this);
+			lstv.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 		} else {
-			adpter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -180,10 +180,10 @@ public class my_xingcheng extends BaseActivity implements
 				// first page leaves the list empty.
 				if (page > 0) {
 					page--;
-				} else if(list1!=null&&adpter1!=null)
+				} else if(trips!=null&&adapter!=null)
 				{
-					list1.clear();
-					adpter1.notifyDataSetChanged();	
+					trips.clear();
+					adapter.notifyDataSetChanged();	
 				}
 			} 
 			else 
@@ -205,9 +205,9 @@ public class my_xingcheng extends BaseActivity implements
 						dcm.setBs_cost(trip.optString("pay_money"));
 						dcm.setOrder_no(trip.optString("order_no"));
 						dcm.setId(trip.optInt("id"));
-						list1.add(dcm);
+						trips.add(dcm);
 					}
-					setList(list1);
+					setList(trips);
 				} 
 				else if (myObject.optInt("code") == 1) 
 				{
@@ -216,8 +216,8 @@ public class my_xingcheng extends BaseActivity implements
 				else if (myObject.optInt("code") == 2) 
 				{
 					toastMessage("账号已过期");
-					Intent intent2 = new Intent(my_xingcheng.this, LoginActivity.class);
-					startActivity(intent2);
+					Intent intent = new Intent(my_xingcheng.this, LoginActivity.class);
+					startActivity(intent);
 				}
 			}
 		}
@@ -287,15 +287,15 @@ public class my_xingcheng extends BaseActivity implements
 					else if (result.optInt("status") == 3) 
 					{
 						toastMessage("钱包余额不足");
-						Intent intent2 = new Intent(my_xingcheng.this, ChongZhiActivity.class);
-						startActivity(intent2);
+						Intent intent = new Intent(my_xingcheng.this, ChongZhiActivity.class);
+						startActivity(intent);
 					}
 				} 
 				else 
 				{
 					toastMessage("账号已过期");
-					Intent intent2 = new Intent(my_xingcheng.this, LoginActivity.class);
-					startActivity(intent2);
+					Intent intent = new Intent(my_xingcheng.this, LoginActivity.class);
+					startActivity(intent);
 				}
 			}
 		}

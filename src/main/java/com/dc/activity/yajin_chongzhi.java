@@ -159,16 +159,16 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 							
 							yajin_chongzhi.this.pay(item.optString("str"));
 				}else{
-					JSONObject weChatParams=item.optJSONObject("str");
-					yajin_chongzhi.this.WeChatPay(weChatParams.optString("prepayid"),weChatParams.optString("sign"),weChatParams.optString("noncestr"),weChatParams.optString("partnerid"),weChatParams.optString("appid"),weChatParams.optString("timestamp"));
+					JSONObject payParams=item.optJSONObject("str");
+					yajin_chongzhi.this.WeChatPay(payParams.optString("prepayid"),payParams.optString("sign"),payParams.optString("noncestr"),payParams.optString("partnerid"),payParams.optString("appid"),payParams.optString("timestamp"));
 					
 				}
 			}else{
 				toastMessage("账号已过期");
-				Intent intent3 = new Intent(
+				Intent intent = new Intent(
 						yajin_chongzhi.this,
 						LoginActivity.class);
-				startActivity(intent3);
+				startActivity(intent);
 				}
 		
 			}
@@ -220,10 +220,10 @@ public class yajin_chongzhi extends BaseActivity implements View.OnClickListener
 					}
 				 }else{
 						toastMessage("账号已过期");
-						Intent intent3 = new Intent(
+						Intent intent = new Intent(
 								yajin_chongzhi.this,
 								LoginActivity.class);
-						startActivity(intent3);
+						startActivity(intent);
 			    	}
 	       	}
 		}
