@@ -98,7 +98,7 @@ public class My_message_modifyTest extends AppTestBase {
 
 		IntentForResult crop = shadowOf(modify).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap cropped = writeJpeg(crop.intent.getParcelableExtra("output"), color);
+		Bitmap cropped = writeJpeg(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color);
 		shadowOf(modify).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
